@@ -1,0 +1,11 @@
+// Stands in for the UMeng analytics SDK init (no registry serves it): nothing is reported.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, int deviceType, String pushSecret) {
+    }
+}
