@@ -426,23 +426,7 @@ public class CMTemplateCollageActivity extends CMFragmentActivityTemplate implem
             }.start();
         }
         stickerGroupManager = new CMStickerGroupManager(this);
-        CMExecutorServiceUtil.getInstance().getExecutorService().execute(() -> stickerGroupManager.requestOnlineRes(new CMGroupManager.LoadListener() {
-            @Override
-            public void onLoadFail() {
-            }
-
-            @Override
-            public void onLoadSuccess() {
-            }
-
-            @Override
-            public void onLoadProgress(int progress) {
-            }
-
-            @Override
-            public void onLoadComplete(boolean isSuccess) {
-            }
-        }));
+        CMExecutorServiceUtil.getInstance().getExecutorService().execute(() -> stickerGroupManager.requestOnlineRes(new CMTemplateCollageActivity$3(this)));
 
         // Ad loaders are shared through the pool under their id, so they survive this activity.
         // They are created and pooled only on first use.

@@ -82,13 +82,12 @@ public class CSPStickerRes extends CMImageRes implements Serializable, Comparabl
             return null;
         }
         if (imageType == LocationType.RES) {
-            bitmap = CMBitmapUtil.getImageFromResourceFile(getResources(), iconID);
+            bitmap = CMBitmapUtil.getImageFromResourceFile(getResources(), imageID);
         } else if (imageType == LocationType.ASSERT) {
             bitmap = CMBitmapUtil.getImageFromAssetsFile(getResources(), imageFileName, 1);
         } else {
-            // This branch tests iconType, not imageType, and for a cached icon it returns the icon
-            // file as the image.
-            if (iconType == LocationType.CACHE) {
+            // A cached image is the same small file as the icon (CMDiyStickerRecyAdapter sets both).
+            if (imageType == LocationType.CACHE) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
                 options.inPurgeable = true;

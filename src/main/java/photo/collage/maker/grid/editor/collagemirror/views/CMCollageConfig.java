@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import photo.collage.maker.grid.editor.collagemirror.other.CMSysConfig;
 import photo.collage.maker.grid.editor.collagemirror.other.unused.CMSHARE;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMScreenInfoUtil;
 
@@ -30,7 +31,7 @@ public class CMCollageConfig implements CMSHARE {
         if (MaxShowHeight == -1 || MaxShowWidth == -1) {
             throw new IllegalStateException("没有初始化显示的范围。在onCreate() 里面调用 InitMaxShowSize()");
         }
-        isMinScreen = MaxShowWidth <= 480;
+        isMinScreen = CMSysConfig.isMinScreen(MaxShowWidth);
         layoutMinSize = layout2screen(layoutMinSize);
         otherMinDistance = layout2screen(otherMinDistance);
         if (CMScreenInfoUtil.HasSoftKeys(context)) {

@@ -68,12 +68,12 @@ public class CMStickerRes extends CMImageRes implements CMSHARE {
 		}
 		if (imageType == CMRes.LocationType.RES) {
 			return CMBitmapUtil.getImageFromResourceFile(getResources(),
-					iconID);
+					imageID);
 		} else if (imageType == CMRes.LocationType.ASSERT) {
 			return CMBitmapUtil.getImageFromAssetsFile(getResources(),
 					imageFileName, 1);
 
-		} else if (iconType == CMRes.LocationType.CACHE) {
+		} else if (imageType == CMRes.LocationType.CACHE) {
 			// Decodes the icon file at full size.
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
