@@ -499,7 +499,7 @@ public class CMImageTransformPanel extends CMRenderable implements CMUnused {
     }
 
     private boolean isonepic() {
-        return mSprite != null && mSprite.getSticker().isonepic;
+        return mSprite != null && mSprite.getSticker().isIsonepic();
     }
 
     /**

@@ -5,6 +5,6 @@ import java.util.Map;
 /**
  * Receives an analytics event as a name plus string key-value parameters.
  */
-interface CMFlurryAgentListener {
+public interface CMFlurryAgentListener {
     void logEvent(String eventName, Map<String, String> params);
 }

@@ -1,4 +1,4 @@
-package photo.collage.maker.grid.editor.collagemirror.views.labelview;
+package photo.collage.maker.grid.editor.collagemirror.views.text.sticker.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,12 +17,12 @@ import photo.collage.maker.grid.editor.collagemirror.views.text.CMTextDrawer;
  * Sticker that renders its CMTextDrawer text into a private bitmap; its reported size is the
  * bitmap's size.
  */
-public class CMLabelSticker extends CMSticker implements CMBACK {
+public class CMSmallTextSticker extends CMSticker implements CMBACK {
     private Bitmap bitmap;
     private CMTextDrawer textDrawer;
     private int textPadding = 50;
 
-    public CMLabelSticker(Context context, CMTextDrawer _textDrawer) {
+    public CMSmallTextSticker(Context context, CMTextDrawer _textDrawer) {
         super(50);
         textDrawer = _textDrawer;
         textPadding = (int) context.getResources().getDimension(R.dimen.show_text_padding);
