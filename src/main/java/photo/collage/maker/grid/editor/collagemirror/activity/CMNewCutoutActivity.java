@@ -35,8 +35,10 @@ import photo.collage.maker.grid.editor.collagemirror.other.unused.CMMirrorInterf
 import photo.collage.maker.grid.editor.collagemirror.utils.CMBitmapIoCache;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMPreferencesUtil;
 import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncBitmapCropExecute;
+import photo.collage.maker.grid.editor.collagemirror.views.CMCutoutShapeAdapter;
 import photo.collage.maker.grid.editor.collagemirror.views.CMCutoutShapeLayout;
 import photo.collage.maker.grid.editor.collagemirror.views.CMNewCutoutLayout;
+import photo.collage.maker.grid.editor.collagemirror.views.CM_CutoutView;
 
 /**
  * Lets the user cut a region out of an image, either by drawing a path (diy mode) or by picking a
@@ -245,9 +247,9 @@ public class CMNewCutoutActivity extends CMFragmentActivityTemplate implements C
             cutoutLayout.clear();
         });
 
-        cutoutLayout.setOnPointerMoveListener(new CMNewCutoutLayout.OnPointerMoveListener() {
+        cutoutLayout.setOnPointerMoveListener(new CM_CutoutView.OnPointerMoveListener() {
             @Override
-            public void onPointerMove() {
+            public void pointerMove() {
 
             }
         });
@@ -312,9 +314,9 @@ public class CMNewCutoutActivity extends CMFragmentActivityTemplate implements C
             }, 0);
 
             // Position 0 returns to drawing. Any other position applies mask pos.
-            shapeLayout.OnItemClickListner(new CMCutoutShapeLayout.OnItemClickListner() {
+            shapeLayout.OnItemClickListner(new CMCutoutShapeAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, int pos) {
+                public void itemClick(View view, int pos) {
                     if (pos == 0) {
                         showDiy();
                     } else {

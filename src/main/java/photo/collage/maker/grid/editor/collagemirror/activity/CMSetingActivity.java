@@ -1,37 +1,24 @@
 package photo.collage.maker.grid.editor.collagemirror.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
-import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +32,7 @@ import photo.collage.maker.grid.editor.collagemirror.other.unused.CMMirrorInterf
 import photo.collage.maker.grid.editor.collagemirror.other.unused.CMSHARE;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMScreenInfoUtil;
 import photo.collage.maker.grid.editor.collagemirror.utils.share.CMShareOtherApp;
+import photo.collage.maker.grid.editor.collagemirror.views.rate.CMFeedback;
 import photo.collage.maker.grid.editor.collagemirror.views.rate.CMRateAgent;
 import photo.collage.maker.grid.editor.collagemirror.views.widget.CMChooselanguageLayout;
 import photo.collage.maker.grid.editor.collagemirror.views.widget.CMQualityLayout;
@@ -61,13 +49,9 @@ public class CMSetingActivity
     private FrameLayout aboutLayout;
     private FrameLayout bottom;
     private final Handler handler = new Handler();
-    private static PopupWindow popupWindow;
-    private static EditText editText;
     private CMQualityLayout qualityLayout;
-    private TextView submit_tv;
     private CMChooselanguageLayout chooselanguageLayout;
     private String directory;
-    private View contentView;
     String queryPurchases = "";
 
     @SuppressLint("HandlerLeak")
@@ -117,7 +101,7 @@ public class CMSetingActivity
                     toRate();
                     break;
                 case 3:
-                    feedBackPop();
+                    new CMFeedback(this).startFeedback();
                     break;
                 case 4:
                     toFacebookOrInstagram("http://instagram.com/_u/sample.profile", "com.instagram.android");
@@ -155,9 +139,6 @@ public class CMSetingActivity
         ((TextView) findViewById(R.id.text_4)).setTypeface(CMFotoCollageApplication.TextFont);
         ((TextView) findViewById(R.id.text_5)).setTypeface(CMFotoCollageApplication.TextFont);
         ((TextView) findViewById(R.id.text_6)).setTypeface(CMFotoCollageApplication.TextFont);
-
-        // This is called from initView, so the popup exists before any feedback row can be tapped.
-        initFeedBackPop();
     }
 
     private void initgoogle() {
@@ -231,57 +212,6 @@ public class CMSetingActivity
     private void toRate() {
         CMRateAgent rateAgent = new CMRateAgent();
         rateAgent.showRateDialog(this, false, true);
-    }
-
-    /**
-     * Static because it is called with the activity passed in and reads the static editText. Any
-     * exception is only printed, and the popup stays open.
-     */
-    private static void toMailFeedback(Activity activity) {
-        try {
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("application/octet-stream");
-            String[] email = {"feedback@mail.example"};
-            String[] string = {};
-            intent.putExtra(Intent.EXTRA_EMAIL, email);
-            intent.putExtra(Intent.EXTRA_CC, string);
-            // If the app name matches no case, the mail is sent with no subject.
-            switch (CMFotoCollageApplication.getIsWhichApp()) {
-                case "CollageMirror":
-                    intent.putExtra(Intent.EXTRA_SUBJECT, "CSPFeedback to CollageMirror" + CMFotoCollageApplication.versionname);
-                    break;
-                case "FotoCollage":
-                    intent.putExtra(Intent.EXTRA_SUBJECT, "CSPFeedback to FotoCollage" + CMFotoCollageApplication.versionname);
-                    break;
-                case "InSquare":
-                    intent.putExtra(Intent.EXTRA_SUBJECT, "CSPFeedback to InSquare" + CMFotoCollageApplication.versionname);
-                    break;
-                case "PhotoEditor":
-                    intent.putExtra(Intent.EXTRA_SUBJECT, "CSPFeedback to PhotoEditor" + CMFotoCollageApplication.versionname);
-                    break;
-            }
-            if (TextUtils.isEmpty(editText.getText())){
-                intent.putExtra(Intent.EXTRA_TEXT, "");
-            }else {
-                intent.putExtra(Intent.EXTRA_TEXT, editText.getText().toString());
-            }
-            final String path = Environment.getExternalStorageDirectory().getPath();
-            // The authority is the package name, so the FileProvider must be declared with that
-            // authority. The call throws if the log path is outside the provider's roots, and the
-            // catch below handles that.
-            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName(), new File(path + "/photocollage/log/crash.log"));
-            intent.putExtra(Intent.EXTRA_STREAM, uri);
-            activity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
-            // The popup is dismissed only after the chooser has started. Its dismiss listener then
-            // restores the window alpha and clears the text.
-            if (popupWindow.isShowing()) {
-                popupWindow.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-
     }
 
 
@@ -395,81 +325,6 @@ public class CMSetingActivity
         finish();
     }
 
-    private void initFeedBackPop() {
-        // The popup is static and built only once. onDestroy clears it, so the next instance
-        // builds it again with its own views.
-        if (popupWindow == null) {
-            contentView = LayoutInflater.from(this).inflate(R.layout.cm_feedback_dialog, null);
-            contentView.findViewById(R.id.root_ll);
-            popupWindow = new PopupWindow(contentView);
-            TextView not_now_tv = (TextView) contentView.findViewById(R.id.not_now_tv);
-            not_now_tv.setTypeface(CMFotoCollageApplication.TextFont);
-            submit_tv = (TextView) contentView.findViewById(R.id.submit_tv);
-            submit_tv.setTypeface(CMFotoCollageApplication.TextFont);
-
-            submit_tv.getPaint().setFakeBoldText(true);
-            not_now_tv.getPaint().setFakeBoldText(true);
-
-            editText = (EditText) contentView.findViewById(R.id.feedback_edit);
-            editText.setTypeface(CMFotoCollageApplication.TextFont);
-            editText.setHintTextColor(getResources().getColor(R.color.hint_show));
-            editText.setTextColor(getResources().getColor(R.color.hint_hide));
-            popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            // A background drawable is set so the full-screen popup draws and handles touches with
-            // a transparent background.
-            popupWindow.setBackgroundDrawable(new ColorDrawable());
-            popupWindow.setOutsideTouchable(false);
-            // Focusable so the feedback EditText can take keyboard input.
-            popupWindow.setFocusable(true);
-            popupWindow.setTouchable(true);
-
-            not_now_tv.setOnClickListener(v -> popupWindow.dismiss());
-            submit_tv.setOnClickListener(v -> toMailFeedback(this));
-            editText.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Submit is enabled only while the field has text. Clearing the text on
-                    // dismiss turns it off again.
-                    if (TextUtils.isEmpty(editText.getText())){
-                        submit_tv.setTextColor(getResources().getColor(R.color.submit));
-                        submit_tv.setEnabled(false);
-                    }else{
-                        submit_tv.setTextColor(getResources().getColor(R.color.colorAccent));
-                        submit_tv.setEnabled(true);
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-
-                }
-            });
-
-            popupWindow.setOnDismissListener(() -> {
-                backgroundAlpha(1.0f);
-                editText.setText("");
-            });
-        }
-    }
-
-    private void feedBackPop() {
-        // Dims the activity window to half opacity while the popup shows. The dismiss listener
-        // sets it back to 1.0.
-        backgroundAlpha(0.5f);
-        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
-    }
-
-    private void backgroundAlpha(float bgAlpha) {
-        WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgAlpha; //0.0-1.0
-        getWindow().setAttributes(lp);
-    }
 
     @Override
     protected void onPause() {
@@ -484,11 +339,6 @@ public class CMSetingActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the static reference lets the popup and its views be rebuilt, not reused, on
-        // the next create.
-        if (popupWindow != null) {
-            popupWindow = null;
-        }
     }
 
     @Override
