@@ -53,13 +53,13 @@ public class CMSampleLayoutBuilder implements CMLayoutBuilder, CMSHARE {
 
     public void buildLayout(String name, Rect location, CMImageExtras imageExtras) {
         CMImageLayout imageLayout;
+        String pathName;
         CMCollageConfig config = CMCollageConfig.getSingleton();
         location.left = (int) config.layout2screen(location.left, this.showLayoutSize);
         location.right = (int) config.layout2screen(location.right, this.showLayoutSize);
         location.top = (int) config.layout2screen(location.top, this.showLayoutSize);
         location.bottom = (int) config.layout2screen(location.bottom, this.showLayoutSize);
         if (imageExtras.isPathMaskFlag()) {
-            String pathName;
             if ("special_shape".equals(imageExtras.getPathMaskType())) {
                 imageLayout = new CMSpecialShapePathImageLayout(this.context, 0);
                 parsePathData(imageExtras, (CMSpecialShapePathImageLayout) imageLayout);

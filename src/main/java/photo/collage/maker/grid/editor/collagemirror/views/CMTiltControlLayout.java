@@ -22,7 +22,7 @@ public class CMTiltControlLayout implements CMLayoutBase, CMSHARE {
     private int rloffset = 60;
     private CMLayoutLine line;
     private PointF centPoint;
-    private List<CMLinePathImageLayout> lineLayout;
+    private final List<CMLinePathImageLayout> lineLayout = new java.util.ArrayList<>();
 
     public CMTiltControlLayout(Context context) {
         // Hit tolerance for contains is 20dp in pixels, replacing the 60 default.

@@ -1047,7 +1047,7 @@ public class CM_CutoutView extends AppCompatImageView implements CMSHARE{
             Path shapepath;
             if (pathStr != null) {
 				try {
-					shapepath = new CM_SvgPathParser().parsePath(pathStr);
+					shapepath = new CMSvgPathParser().parsePath(pathStr);
 					// This is the same matrix used to draw the mask on screen, so the cut matches
 					// what the user positioned.
 					shapepath.transform(baseMatrix);

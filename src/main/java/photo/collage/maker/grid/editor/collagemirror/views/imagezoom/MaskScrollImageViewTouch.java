@@ -30,7 +30,7 @@ import photo.collage.maker.grid.editor.collagemirror.views.imagezoom.graphics.CM
  * Image view that fills a rounded rectangle, inset by padding, with its bitmap through a shader,
  * so pan, zoom and mirroring move the fill. It also times presses to tell clicks from long clicks.
  */
-public class MaskScrollImageViewTouch extends ImageViewTouch implements CMUnused {
+public class MaskScrollImageViewTouch extends CMImageViewTouch implements CMUnused {
     public interface OnMoveListener {
         void onMove(Bitmap bitmap);
     }
