@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.socks.library.KLog;
 
 import java.io.ByteArrayOutputStream;
@@ -123,7 +124,7 @@ public class CMShareActivity extends CMFragmentActivityTemplate implements CMMir
                 int wid = CMScreenInfoUtil.dip2px(this, 90);
                 Glide.with(getApplicationContext())
                         .load(bt)
-                        .override(wid, wid)
+                        .apply(RequestOptions.overrideOf(wid, wid))
                         .into(saveImage);
             } catch (Exception e) {
                 e.printStackTrace();

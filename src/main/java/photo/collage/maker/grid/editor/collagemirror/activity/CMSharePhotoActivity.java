@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import photo.collage.maker.grid.editor.collagemirror.R;
 import photo.collage.maker.grid.editor.collagemirror.other.unused.CMBACK;
@@ -40,7 +41,7 @@ public class CMSharePhotoActivity extends AppCompatActivity implements CMMirrorI
         // 1080x945.
         Glide.with(this)
                 .load(SharePath)
-                .override(CMScreenUtil.getScreenWidth(this),CMScreenUtil.getScreenWidth(this)-(int)getResources().getDimension(R.dimen.size45))
+                .apply(RequestOptions.overrideOf(CMScreenUtil.getScreenWidth(this),CMScreenUtil.getScreenWidth(this)-(int)getResources().getDimension(R.dimen.size45)))
                 .into(img);
     }
 

@@ -2674,9 +2674,8 @@ public class CMTemplateCollageActivity extends CMFragmentActivityTemplate implem
     }
 
     private void startcrop() {
-        // Single-picture mode uses its own crop screen. Both report under request 114.
-        Intent intent = isonepic ? new Intent(getApplicationContext(), CMCropForOnepicActivity.class)
-                : new Intent(getApplicationContext(), CMCropActivity.class);
+        // One crop screen serves both modes; it reports under request 114.
+        Intent intent = new Intent(getApplicationContext(), CMCropForOnepicActivity.class);
         startActivityForResult(intent, 114);
     }
 

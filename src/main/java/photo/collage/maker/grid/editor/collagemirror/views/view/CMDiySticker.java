@@ -114,7 +114,7 @@ public class CMDiySticker extends CMSticker implements CMSHARE {
         if (showbit != null) {
             // The outline is drawn before the bitmap, so the bitmap covers the inner part of the
             // stroke.
-            if (!isonepic && isshowframer) {
+            if (!isIsonepic() && isshowframer) {
                 drawoutline(canvas);
             }
             canvas.drawBitmap(showbit, transform, mPaint);

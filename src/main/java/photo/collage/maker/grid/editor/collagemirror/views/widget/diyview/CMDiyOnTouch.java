@@ -275,4 +275,8 @@ public class CMDiyOnTouch implements CMSHARE {
             return true;
         }
     }
+
+    @Override
+    public void share() {
+    }
 }
