@@ -24,12 +24,28 @@ public final class TestPhotos {
         return bitmap;
     }
 
+    /** With a little grain, as a camera photo has; that also makes it a photo-sized file (over 100 kB). */
     public static File jpeg(File file, int width, int height, int left, int right) throws IOException {
         file.getParentFile().mkdirs();
+        Bitmap bitmap = halves(width, height, left, right);
+        java.util.Random random = new java.util.Random(file.getName().hashCode());
+        int[] row = new int[width];
+        for (int y = 0; y < height; y++) {
+            bitmap.getPixels(row, 0, width, 0, y, width, 1);
+            for (int x = 0; x < width; x++) {
+                row[x] = Color.rgb(clamp(Color.red(row[x]) + random.nextInt(33) - 16),
+                        clamp(Color.green(row[x]) + random.nextInt(33) - 16), clamp(Color.blue(row[x]) + random.nextInt(33) - 16));
+            }
+            bitmap.setPixels(row, 0, width, 0, y, width, 1);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            halves(width, height, left, right).compress(Bitmap.CompressFormat.JPEG, 95, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    private static int clamp(int v) {
+        return Math.max(0, Math.min(255, v));
     }
 
     /** True when the two colours differ by at most tolerance in every channel (JPEG is lossy). */
