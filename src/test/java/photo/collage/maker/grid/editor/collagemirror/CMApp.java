@@ -100,4 +100,18 @@ public final class CMApp {
     public static void tearDown() {
         Glide.tearDown();
     }
+
+    /**
+     * FileProvider keeps its roots in a static map, but each test has its own external storage
+     * folder: forget the roots so the next getUriForFile reads this test's paths.
+     */
+    public static void resetFileProvider() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -48,6 +49,19 @@ public class CMTestMediaStore extends ContentProvider {
         return insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    /** As addPhoto, with four coloured quarters (TestPhotos.quartersJpeg). */
+    public Uri addQuartersPhoto(String folder, String name, int width, int height, int topLeft, int topRight,
+                                int bottomLeft, int bottomRight) throws IOException {
+        File file = TestPhotos.quartersJpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/" + folder + "/" + name + ".jpg"),
+                width, height, topLeft, topRight, bottomLeft, bottomRight);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 + count());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        return insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
     private long count() {
         return android.database.DatabaseUtils.queryNumEntries(db, IMAGES);
     }
@@ -62,6 +76,10 @@ public class CMTestMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPath().contains("/thumbnails")) {
+            // No stored thumbnails, as for fresh photos on a phone: Glide then reads the photo itself.
+            return new MatrixCursor(projection == null ? new String[]{MediaStore.Images.Thumbnails.DATA} : projection);
+        }
         String where = selection;
         String[] args = selectionArgs;
         if (isItem(uri)) {

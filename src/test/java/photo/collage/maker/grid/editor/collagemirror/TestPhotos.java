@@ -54,4 +54,31 @@ public final class TestPhotos {
                 && Math.abs(Color.green(expected) - Color.green(actual)) <= tolerance
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) <= tolerance;
     }
+
+    /** A grainy JPEG whose quarters have the colours given, so every flip and turn of it shows. */
+    public static File quartersJpeg(File file, int width, int height, int topLeft, int topRight, int bottomLeft,
+                                    int bottomRight) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = halves(width, height, topLeft, topRight);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(bottomLeft);
+        canvas.drawRect(0, height / 2f, width / 2f, height, paint);
+        paint.setColor(bottomRight);
+        canvas.drawRect(width / 2f, height / 2f, width, height, paint);
+        java.util.Random random = new java.util.Random(file.getName().hashCode());
+        int[] row = new int[width];
+        for (int y = 0; y < height; y++) {
+            bitmap.getPixels(row, 0, width, 0, y, width, 1);
+            for (int x = 0; x < width; x++) {
+                int g = random.nextInt(33) - 16;
+                row[x] = Color.rgb(clamp(Color.red(row[x]) + g), clamp(Color.green(row[x]) + g), clamp(Color.blue(row[x]) + g));
+            }
+            bitmap.setPixels(row, 0, width, 0, y, width, 1);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
@@ -72,6 +73,11 @@ public class CMFragmentActivityTemplate extends FragmentActivity implements CMBA
     }
 
     public void showProcessDialog() {
+        // The cut-out screen calls this from its save thread; a dialog only shows on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::showProcessDialog);
+            return;
+        }
         if (isFinishing()) {
             return;
         }

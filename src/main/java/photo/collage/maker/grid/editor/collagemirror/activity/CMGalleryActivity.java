@@ -406,7 +406,6 @@ public class CMGalleryActivity extends CMFragmentActivityTemplate implements CMM
                             , MediaStore.Images.Media.DATE_ADDED},
                     MediaStore.MediaColumns.SIZE + ">?", new String[]{"100000"}, MediaStore.MediaColumns.DATE_ADDED + " desc");
             if (cursor != null) {
-                cursor.moveToFirst();
                 while (cursor.moveToNext()) {
                     String imagePath = cursor.getString(1);
                     if (imagePath != null) {

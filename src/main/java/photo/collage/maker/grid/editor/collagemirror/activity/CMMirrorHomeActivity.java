@@ -44,6 +44,8 @@ public class CMMirrorHomeActivity extends CMFragmentActivityTemplate implements 
         findViewById(R.id.clooagell).setOnClickListener(view -> opencollage());
         findViewById(R.id.followll).setOnClickListener(view -> opensingle());
         findViewById(R.id.mirrorll).setOnClickListener(view -> openmirror());
+        findViewById(R.id.diyll).setOnClickListener(view -> opencollagefordiy());
+        findViewById(R.id.longpicll).setOnClickListener(view -> openlongpic());
         findViewById(R.id.btn_home_setting).setOnClickListener(v -> {
             addFirst();
             startActivity(new Intent(CMMirrorHomeActivity.this, CMSetingActivity.class));
@@ -95,6 +97,17 @@ public class CMMirrorHomeActivity extends CMFragmentActivityTemplate implements 
         }
 
     }
+    private void openlongpic() {
+        if (requestPermission()) {
+            // The gallery limits the picks to longpicnum and hands them to CMLongpicActivity.
+            Intent intent = new Intent(CMMirrorHomeActivity.this, CMGalleryActivity.class);
+            intent.putExtra("start_activity_key", 1);
+            intent.putExtra("islongpic?", true);
+            startActivity(intent);
+            finish();
+        }
+    }
+
     private void opensingle() {
         if (requestPermission()) {
             Intent intent = new Intent(CMMirrorHomeActivity.this, CMGalleryActivity.class);

@@ -1209,8 +1209,8 @@ public class CMTemplateCollageActivity extends CMFragmentActivityTemplate implem
     }
 
     /**
-     * Fills one sticker resource from the returned cache names. Each name overwrites the previous
-     * one, so only the last remains.
+     * Fills one sticker resource from the returned cache names and places it on the collage. Each
+     * name overwrites the previous one, so only the last remains.
      */
     private void addDiySticker(ArrayList<String> uri) {
         CMStickerRes res;
@@ -1225,6 +1225,7 @@ public class CMTemplateCollageActivity extends CMFragmentActivityTemplate implem
                 res.setImageType(CMRes.LocationType.CACHE);
             }
         }
+        addSticker(res);
     }
 
     @Override
@@ -1382,6 +1383,8 @@ public class CMTemplateCollageActivity extends CMFragmentActivityTemplate implem
             selectdiysticker.setBitmap(map);
             collageOperationView.getSurfaceView().invalidate();
             collageOperationView.changediybitmaps();
+            // These modes have no template layouts to update.
+            return;
         }
         mSelectedImageLayout = getselectlayout();
         mSelectedImageLayout.setImageBitmap(map, mSelectedImageLayout.getDisplayMatrix(), 1, 4);
@@ -2295,7 +2298,8 @@ public class CMTemplateCollageActivity extends CMFragmentActivityTemplate implem
             backgroundView.setOnBarViewItemClickListener(res -> {
                 collageOperationView.setBackground(res.getLocalImageBitmap());
                 isChangeBlur = false;
-                bguri = null;
+                // A picked background stays when a filter later refreshes the blurred one.
+                collageOperationView.setBguri(null);
                 bgprogress = 18;
                 isopen = false;
             });

@@ -702,10 +702,10 @@ public class CMTemplateMirrorActivity extends CMFragmentActivityTemplate impleme
         } else {
             dstWidth = screenHeightPx;
         }
-        // The height comes from the full screen width times height/width. On a 1080 px wide
-        // screen, 1:1 gives 1080, which fits under 1794. A 9:16 ratio gives 1080 × 1.778 + 0.5,
-        // about 1920, which is too tall.
-        dstHeight = (int) (screenWidth * mr + 0.5f);
+        // The height comes from the box width times height/width (on a short screen the box is
+        // narrower than the screen). On a 1080 px wide screen, 1:1 gives 1080, which fits under
+        // 1794. A 9:16 ratio gives 1080 × 1.778 + 0.5, about 1920, which is too tall.
+        dstHeight = (int) (dstWidth * mr + 0.5f);
         // When the box is too tall, the height is clamped to the available height and the width is
         // rederived from it. In the 9:16 case that gives 1794 × 0.5625 + 0.5, which is 1009 px
         // wide.

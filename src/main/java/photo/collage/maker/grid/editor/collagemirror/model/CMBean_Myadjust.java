@@ -35,9 +35,9 @@ public class CMBean_Myadjust implements CMSHARE {
     }
 
     public void setHaschange(boolean haschange) {
+        this.haschange = haschange;
     }
     public void setHaschange1(boolean haschange) {
-        this.haschange = haschange;
     }
 
     public int getSrc() {

@@ -82,6 +82,15 @@ public class CMGradientRes extends CMImageRes {
         return bitmap;
     }
 
+    /**
+     * The collage background asks without a size and stretches the image over the collage, so one
+     * square of the blur background's size does.
+     */
+    @Override
+    public Bitmap getLocalImageBitmap() {
+        return getLocalImageBitmap(200, 200);
+    }
+
     @Override
     public Bitmap getIconBitmap() {
         // The icon is drawn fresh at 120x120 on each call.

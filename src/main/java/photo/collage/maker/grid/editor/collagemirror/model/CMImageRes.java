@@ -3,10 +3,13 @@ package photo.collage.maker.grid.editor.collagemirror.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
+import photo.collage.maker.grid.editor.collagemirror.filter.instafilter.lib.filter.cpu.normal.CMFastBlurFilter;
+import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMBitmapCrop;
 import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMBitmapUtil;
 
 /**
@@ -67,8 +70,8 @@ public class CMImageRes extends CMRes {
     }
 
     /**
-     * A fresh full-size image, or null (also for BLUR/FILTERED, which the users build themselves
-     * from the photo).
+     * A fresh full-size image, or null (also for FILTERED, which the users build themselves from
+     * the photo).
      */
     public Bitmap getLocalImageBitmap() {
         if (imageType == null || context == null) {
@@ -82,6 +85,10 @@ public class CMImageRes extends CMRes {
             case CACHE:
             case ONLINE:
                 return imageFileName == null ? null : BitmapFactory.decodeFile(imageFileName);
+            case BLUR:
+                // The collage's own blurred background: imageFileName is the photo's uri.
+                Bitmap photo = imageFileName == null ? null : CMBitmapCrop.CropItemImage(context, Uri.parse(imageFileName), 200);
+                return photo == null ? null : CMFastBlurFilter.blur(CMBitmapCrop.cropCenterScaleBitmap(photo, 200, 200), 13, true);
             default:
                 return null;
         }

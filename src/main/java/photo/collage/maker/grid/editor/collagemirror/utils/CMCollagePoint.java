@@ -54,8 +54,9 @@ public class CMCollagePoint {
             int row = i / cols;
             int inRow = Math.min(cols, count - row * cols);
             float left = (GRID - inRow * cell) / 2;
-            // Tilt alternates -, 0, + so neighbours lean differently.
-            float rotate = tilt * ((i % 3) - 1);
+            // Tilt alternates -, 0, + so neighbours lean differently; a lone picture (the
+            // single-photo editor) stands upright.
+            float rotate = count == 1 ? 0 : tilt * ((i % 3) - 1);
             points[i] = new CMCollagePoint(left + (i % cols + 0.5f) * cell, top + (row + 0.5f) * cell,
                     rotate, cell * edgeShare);
         }

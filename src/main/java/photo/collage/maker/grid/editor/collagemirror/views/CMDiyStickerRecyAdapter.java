@@ -72,9 +72,12 @@ public class CMDiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
             for (File vf : files) {
                 getResListFromNative(vf, resList);
             }
+            // A folder is no sticker itself.
+            return;
         }
         if (file == null || file.length() == 0) {
             file.delete();
+            return;
         }
 
         String fileName = file.getAbsolutePath();

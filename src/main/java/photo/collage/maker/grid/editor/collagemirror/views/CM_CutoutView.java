@@ -935,7 +935,7 @@ public class CM_CutoutView extends AppCompatImageView implements CMSHARE{
 			if(mCurrentPosition[0] < tempMinX ){
 				tempMinX = mCurrentPosition[0];
 			}
-			if(mCurrentPosition[0] < tempMaxX ){
+			if(mCurrentPosition[0] > tempMaxX ){
 				tempMaxX = mCurrentPosition[0];
 			}
 			if(mCurrentPosition[1] < tempminY ){
@@ -975,7 +975,7 @@ public class CM_CutoutView extends AppCompatImageView implements CMSHARE{
 		Bitmap temp = null;
 		if ((distanceX > 0) && (distanceY > 0) && (bmp.getWidth() >= tempMaxX)) {
 			// 切割图片
-			temp = Bitmap.createBitmap(bmp, bmp.getWidth(), (int)tempminY, (int)distanceX, (int)distanceY);
+			temp = Bitmap.createBitmap(bmp, (int)tempMinX, (int)tempminY, (int)distanceX, (int)distanceY);
 		}
 		
 		sourceBitmap.recycle();

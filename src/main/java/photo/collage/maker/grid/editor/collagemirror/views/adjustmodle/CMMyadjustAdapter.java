@@ -72,9 +72,8 @@ public class CMMyadjustAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.itemView.setOnClickListener (new View.OnClickListener () {
                 @Override
                 public void onClick(View v) {
-                    // Clears every flag, including the trailing entries not shown. The listener
-                    // runs before the new mark, so it sees all flags false; afterwards only the
-                    // clicked entry is marked unless the listener marks others.
+                    // setHaschange1 leaves the change flags alone: only the sliders set them, so
+                    // every adjustment in effect keeps its flag and its white icon.
                     for (CMBean_Myadjust item : list) {
                         item.setHaschange1 (false);
                     }

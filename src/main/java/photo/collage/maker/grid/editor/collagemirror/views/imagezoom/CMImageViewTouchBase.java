@@ -67,13 +67,19 @@ public class CMImageViewTouchBase extends ImageView {
         setImageBitmap(bitmap, null, 1, 4);
     }
 
-    /** matrix (may be null) becomes the user matrix; the zoom is then kept in minZoom..maxZoom. */
+    /**
+     * matrix (may be null) becomes the user matrix; the zoom is then kept in minZoom..maxZoom. A
+     * null bitmap keeps the user matrix: callers clear the picture, then hand getDisplayMatrix()
+     * to the next one.
+     */
     public void setImageBitmap(Bitmap bitmap, Matrix matrix, float minZoom, float maxZoom) {
         mMinZoom = minZoom;
         mMaxZoom = maxZoom;
-        mSuppMatrix.reset();
-        if (matrix != null) {
-            mSuppMatrix.set(matrix);
+        if (bitmap != null) {
+            mSuppMatrix.reset();
+            if (matrix != null) {
+                mSuppMatrix.set(matrix);
+            }
         }
         setImageBitmapWithStatKeep(bitmap);
     }
@@ -96,8 +102,12 @@ public class CMImageViewTouchBase extends ImageView {
         updateBaseMatrix();
     }
 
+    /**
+     * Old API, only the mirror's: its mirrored copies and saved picture are cut from the whole
+     * pane, so the photo covers the pane (a fitted one would leave grey bands in them).
+     */
     public void setFitToScreen(boolean fit) {
-        setDisplayType(fit ? DisplayType.FIT_TO_SCREEN : DisplayType.NONE);
+        setDisplayType(DisplayType.NONE);
     }
 
     public void setIsHorizontalMirror(boolean mirror) {

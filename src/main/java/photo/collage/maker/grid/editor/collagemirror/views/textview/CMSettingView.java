@@ -250,8 +250,8 @@ public class CMSettingView extends FrameLayout implements CMUnused {
 
     /**
      * On screens reported as 480 wide or less, rows and labels get fixed dp heights and the labels
-     * take typeface 20 from CMInstaTextView's list. The casts to FrameLayout.LayoutParams require
-     * these views to sit inside FrameLayouts.
+     * take the Default typeface from CMInstaTextView's list. The casts to FrameLayout.LayoutParams
+     * require these views to sit inside FrameLayouts.
      */
     @Override
     protected void onSizeChanged(int w, int h, int ow, int oh) {
@@ -265,7 +265,7 @@ public class CMSettingView extends FrameLayout implements CMUnused {
             LayoutParams layoutParams = (LayoutParams) text1.getLayoutParams();
             layoutParams.height = CMScreenInfoUtil.dip2px(getContext(), 30);
             text1.setLayoutParams(layoutParams);
-            text1.setTypeface((Typeface) CMInstaTextView.getTfList().get(20));
+            text1.setTypeface((Typeface) CMInstaTextView.getTfList().get(0));
             View ll_3 = findViewById(R.id.ll_3);
             LayoutParams ll_3_LayoutParams = (LayoutParams) ll_3.getLayoutParams();
             ll_3_LayoutParams.height = CMScreenInfoUtil.dip2px(getContext(), 40);
@@ -274,7 +274,7 @@ public class CMSettingView extends FrameLayout implements CMUnused {
             LayoutParams layoutParams2 = (LayoutParams) text2.getLayoutParams();
             layoutParams2.height = CMScreenInfoUtil.dip2px(getContext(), 30);
             text2.setLayoutParams(layoutParams2);
-            text2.setTypeface((Typeface) CMInstaTextView.getTfList().get(20));
+            text2.setTypeface((Typeface) CMInstaTextView.getTfList().get(0));
         }
         // Runs on every size change, so captions assigned after a layout appear only on the next
         // one.

@@ -586,6 +586,11 @@ public class CMCollageOperationView extends FrameLayout implements CMMoveSticker
         return bguri;
     }
 
+    /** The photo whose blur is the background; null when the background is not a photo's blur. */
+    public void setBguri(Uri bguri) {
+        this.bguri = bguri;
+    }
+
     private void setBlurBackground(final int bgPostion) {
         if (uriList == null || uriList.size() <= 0) {
             return;
@@ -641,6 +646,8 @@ public class CMCollageOperationView extends FrameLayout implements CMMoveSticker
         // shown without decoding.
         bgPostion = -1;
         if (blurbitmap != null && booo) {
+            // bgBitmap too: getResultBitmap saves it, not what the view shows.
+            bgBitmap = blurbitmap;
             bgImageView.setImageBitmap(blurbitmap);
             return;
         }
@@ -1907,6 +1914,10 @@ public class CMCollageOperationView extends FrameLayout implements CMMoveSticker
 
     @Override
     public void onlongtouch() {
+        // A long press on a sticker opens the per-photo diy bar.
+        if (clickDiyEditor != null) {
+            clickDiyEditor.onlogtouch();
+        }
     }
 
     @Override

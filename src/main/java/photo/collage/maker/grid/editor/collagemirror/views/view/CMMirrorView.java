@@ -879,10 +879,8 @@ public class CMMirrorView extends RelativeLayout implements CMBACK{
 		this.mHeight = height;
 		this.mWidth = width;
 		layoutCompose(this.mWidth , this.mHeight);
-		Bitmap bmp = srcBitmap;
-		if (filtredBmp != null)
-			bmp = filtredBmp;
-		setPictureWithMirrStyleChange(bmp);
+		// The reset cleared the flips of the four and six ways; the picture brings them back.
+		setPictureImageBitmap(mlayouttype);
 		// Stored frames are re-applied so the sticker canvas follows the new size.
 		if(frambeans!=null){
 			stickerCanvasView.resetlist();

@@ -76,7 +76,7 @@ public class CMBottomBarViewNew extends FrameLayout implements CMSHARE {
 
     /**
      * Each image array pairs by index with the names array after it, so their lengths must stay
-     * equal. The lengths are 8 for diy, 8 for the full and short sets, 7 for mirror and 10 for
+     * equal. The lengths are 9 for diy, 8 for the full and short sets, 7 for mirror and 10 for
      * one-pic.
      */
     private void initinfo() {
@@ -89,7 +89,8 @@ public class CMBottomBarViewNew extends FrameLayout implements CMSHARE {
                     R.drawable.cm_img_background,
                     R.drawable.cm_img_sticker,
                     R.drawable.cm_img_font,
-                    R.drawable.cm_img_brush};
+                    R.drawable.cm_img_brush,
+                    R.drawable.cm_diy_clipper};
             namesdiy = new int[]{
                     R.string.bottom_11addimg,
                     R.string.bottom_12scale,
@@ -98,7 +99,8 @@ public class CMBottomBarViewNew extends FrameLayout implements CMSHARE {
                     R.string.bottom_4background,
                     R.string.bottom_5sticker,
                     R.string.bottom_6font,
-                    R.string.bottom_9brush};
+                    R.string.bottom_9brush,
+                    R.string.bottom_7clip};
         } else {
             if (!isonepic) {
                 imgs = new int[]{

@@ -43,8 +43,8 @@ public class CMShareToApp {
     }
 
     /**
-     * File uris are re-wrapped by the FileProvider whose authority is the package name. When the
-     * target app is not installed the user picks another one instead.
+     * File uris are re-wrapped by the FileProvider whose authority is the package name. A named
+     * app that is not installed gets a toast; a null package name opens the chooser.
      */
     private static void share(Activity activity, String packageName, String caption, Uri uri, String type) {
         if (uri == null) {
@@ -60,15 +60,16 @@ public class CMShareToApp {
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.putExtra(Intent.EXTRA_TEXT, caption);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (packageName != null) {
-                intent.setPackage(packageName);
-                if (intent.resolveActivity(activity.getPackageManager()) != null) {
-                    activity.startActivity(intent);
-                    return;
-                }
-                intent.setPackage(null);
+            if (packageName == null) {
+                activity.startActivity(Intent.createChooser(intent, null));
+                return;
             }
-            activity.startActivity(Intent.createChooser(intent, null));
+            intent.setPackage(packageName);
+            if (intent.resolveActivity(activity.getPackageManager()) == null) {
+                Toast.makeText(activity, R.string.warning_no_installed, Toast.LENGTH_LONG).show();
+                return;
+            }
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             noImage(activity);
