@@ -302,18 +302,7 @@ public class CMBrushJobTest {
     }
 
     private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return CMApp.findText(view, text);
     }
 
     /** A finger drawn from (x0,y0) to (x1,y1) in steps, as the screen sends it. */

@@ -289,7 +289,7 @@ public class CMGridCollageJobTest {
     }
 
     private static View findText(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        return CMApp.findText(root, text);
     }
 
     /** Taps the list row that holds the view (the row, not its label, takes the tap). */
@@ -302,16 +302,7 @@ public class CMGridCollageJobTest {
     }
 
     private static View find(View root, Predicate<View> match) {
-        if (match.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return CMApp.find(root, match);
     }
 
     /**
