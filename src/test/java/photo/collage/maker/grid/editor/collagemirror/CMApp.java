@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
+
+import photo.collage.maker.grid.editor.collagemirror.activity.CMGalleryActivity;
+import photo.collage.maker.grid.editor.collagemirror.activity.CMTemplateCollageActivity;
+import photo.collage.maker.grid.editor.collagemirror.views.view.CMCollageOperationView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -135,5 +139,16 @@ public final class CMApp {
     /** The text view showing exactly this text: the label a person reads. */
     public static View findText(View root, String text) {
         return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** OK in the gallery, then the collage editor once every photo is in its cell. */
+    public static CMTemplateCollageActivity okToCollage(CMGalleryActivity gallery) {
+        gallery.findViewById(R.id.gallery_next).performClick();
+        waitFor(gallery::isFinishing);
+        CMTemplateCollageActivity editor = next(gallery);
+        CMCollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        waitFor(() -> collage.getPuzzle() != null
+                && collage.getPuzzle().getImageLayouts().stream().allMatch(c -> c.getmBitmap() != null));
+        return editor;
     }
 }

@@ -213,9 +213,7 @@ public class CMBrushJobTest {
         CMGalleryActivity gallery = CMApp.next(home);
         CMTestMediaStore.tap(gallery, 0);
         CMTestMediaStore.tap(gallery, 1);
-        gallery.findViewById(R.id.gallery_next).performClick();
-        CMApp.waitFor(() -> shadowOf(gallery).peekNextStartedActivity() != null);
-        editor = CMApp.next(gallery);
+        editor = CMApp.okToCollage(gallery);
         return brushFromEditor();
     }
 

@@ -217,11 +217,7 @@ public class CMGridCollageJobTest {
     }
 
     private static CMTemplateCollageActivity ok(CMGalleryActivity gallery) {
-        gallery.findViewById(R.id.gallery_next).performClick();
-        CMApp.waitFor(gallery::isFinishing);
-        CMTemplateCollageActivity editor = CMApp.next(gallery);
-        CMCollageOperationView collage = editor.findViewById(R.id.collage_operation);
-        CMApp.waitFor(() -> loaded(collage));
+        CMTemplateCollageActivity editor = CMApp.okToCollage(gallery);
         later(600);
         return editor;
     }

@@ -127,9 +127,7 @@ public class CMShareJobTest {
         CMGalleryActivity gallery = CMApp.next(home);
         CMTestMediaStore.tap(gallery, 0);
         CMTestMediaStore.tap(gallery, 1);
-        gallery.findViewById(R.id.gallery_next).performClick();
-        CMApp.waitFor(gallery::isFinishing);
-        CMTemplateCollageActivity editor = CMApp.next(gallery);
+        CMTemplateCollageActivity editor = CMApp.okToCollage(gallery);
         editor.findViewById(R.id.btn_share).performClick();
         return CMApp.next(editor);
     }

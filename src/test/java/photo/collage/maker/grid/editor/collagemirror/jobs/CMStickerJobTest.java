@@ -103,9 +103,7 @@ public class CMStickerJobTest {
         CMGalleryActivity gallery = CMApp.next(home);
         CMTestMediaStore.tap(gallery, 0);
         CMTestMediaStore.tap(gallery, 1);
-        gallery.findViewById(R.id.gallery_next).performClick();
-        CMApp.waitFor(() -> shadowOf(gallery).peekNextStartedActivity() != null);
-        CMTemplateCollageActivity editor = CMApp.next(gallery);
+        CMTemplateCollageActivity editor = CMApp.okToCollage(gallery);
         CMStickerCanvasView canvas = find(editor.getWindow().getDecorView(), CMStickerCanvasView.class);
 
         // The panel: Emoji first, then the server's groups by sort_num (Dots 1, Blocks 2).
