@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import photo.collage.maker.grid.editor.collagemirror.activity.CMGalleryActivity;
 import photo.collage.maker.grid.editor.collagemirror.activity.CMTemplateCollageActivity;
@@ -150,5 +151,15 @@ public final class CMApp {
         waitFor(() -> collage.getPuzzle() != null
                 && collage.getPuzzle().getImageLayouts().stream().allMatch(c -> c.getmBitmap() != null));
         return editor;
+    }
+
+    /** Share from an editor, then Save on the share screen: the file whose path the toast shows. */
+    public static File shareAndSave(Activity editor) {
+        editor.findViewById(R.id.btn_share).performClick();
+        Activity share = next(editor);
+        share.findViewById(R.id.save_rl).performClick();
+        waitFor(() -> share.findViewById(R.id.save_rl_2).getVisibility() == View.VISIBLE);
+        String toast = ShadowToast.getTextOfLatestToast();
+        return new File(toast.substring(toast.indexOf(':') + 1));
     }
 }

@@ -74,14 +74,10 @@ public class CMBrushJobTest {
         CMApp.idle();
         CMApp.screenshot(editor, "brush-in-collage");
 
-        editor.findViewById(R.id.btn_share).performClick();
-        CMShareActivity share = CMApp.next(editor);
-        share.findViewById(R.id.save_rl).performClick();
-        CMApp.waitFor(() -> share.findViewById(R.id.save_rl_2).getVisibility() == View.VISIBLE);
-        File[] saved = new File(Environment.getExternalStorageDirectory(), CMAppPackages.getAppName())
-                .listFiles((dir, name) -> name.endsWith(".jpg"));
-        assertEquals(1, saved.length);
-        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        File saved = CMApp.shareAndSave(editor);
+        assertEquals(1, saved.getParentFile().listFiles((dir, name) -> name.endsWith(".jpg")).length);
+        assertTrue(saved.getName().endsWith(".jpg"));
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
 
         // The stroke's middle (120,60) on the brush canvas, placed where the sticker was put.
         float[] middle = {120 - data.getFloatExtra("topx", 0), 60 - data.getFloatExtra("topy", 0)};

@@ -239,12 +239,7 @@ public class CMGridCollageJobTest {
 
     /** Share, then save on the share screen: the JPEG it wrote, whose path its toast shows. */
     private static Bitmap share(Activity editor) {
-        editor.findViewById(R.id.btn_share).performClick();
-        Activity share = CMApp.next(editor);
-        share.findViewById(R.id.save_rl).performClick();
-        CMApp.waitFor(() -> share.findViewById(R.id.save_rl_2).getVisibility() == View.VISIBLE);
-        String toast = ShadowToast.getTextOfLatestToast();
-        File file = new File(toast.substring(toast.indexOf(':') + 1));
+        File file = CMApp.shareAndSave(editor);
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);

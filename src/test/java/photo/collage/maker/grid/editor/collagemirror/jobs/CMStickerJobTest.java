@@ -174,14 +174,10 @@ public class CMStickerJobTest {
         assertEquals(1, canvas.getStickers().size());
         CMApp.screenshot(editor, "sticker-store-applied");
 
-        editor.findViewById(R.id.btn_share).performClick();
-        CMShareActivity share = CMApp.next(editor);
-        share.findViewById(R.id.save_rl).performClick();
-        CMApp.waitFor(() -> share.findViewById(R.id.save_rl_2).getVisibility() == View.VISIBLE);
-        File[] saved = new File(Environment.getExternalStorageDirectory(), CMAppPackages.getAppName())
-                .listFiles((dir, name) -> name.endsWith(".jpg"));
-        assertEquals(1, saved.length);
-        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        File saved = CMApp.shareAndSave(editor);
+        assertEquals(1, saved.getParentFile().listFiles((dir, name) -> name.endsWith(".jpg")).length);
+        assertTrue(saved.getName().endsWith(".jpg"));
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         assertNotNull(picture);
         int[] px = new int[picture.getWidth() * picture.getHeight()];
         picture.getPixels(px, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());

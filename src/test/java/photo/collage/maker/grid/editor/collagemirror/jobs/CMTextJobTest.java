@@ -158,12 +158,7 @@ public class CMTextJobTest {
         CMApp.screenshot(editor, "text-collage");
 
         RectF box = box(canvas);
-        editor.findViewById(R.id.btn_share).performClick();
-        CMShareActivity share = CMApp.next(editor);
-        share.findViewById(R.id.save_rl).performClick();
-        CMApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        String toast = ShadowToast.getTextOfLatestToast().toString();
-        File saved = new File(toast.substring(toast.indexOf(':') + 1));
+        File saved = CMApp.shareAndSave(editor);
         BitmapFactory.Options format = new BitmapFactory.Options();
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath(), format);
         assertEquals("image/jpeg", format.outMimeType);
