@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,7 +113,14 @@ public class CMCutoutStickerJobTest {
         // The saved sticker now sits after the add tile; tapping it puts it on the collage again.
         grid = openGrid();
         assertEquals(2, cells(grid).getAdapter().getItemCount());
-        cells(grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_icon).performClick();
+        // Its thumbnail fills the cell: the shape's opaque middle shows there.
+        ImageView icon = cells(grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_icon);
+        CMApp.waitFor(() -> icon.getDrawable() != null);
+        CMApp.screenshot(grid, "j17-cutout-grid-saved");
+        Bitmap thumb = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(thumb));
+        assertEquals(255, Color.alpha(thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2)));
+        icon.performClick();
         assertTrue(grid.isFinishing());
         shadowOf(editor).receiveResult(toGrid.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         CMApp.idle();
