@@ -350,6 +350,7 @@ public class CMTemplateCollageActivity extends CMFragmentActivityTemplate implem
                 if (null == singleUri) {
                     Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
                     this.finish();
+                    return;
                 } else {
                     ArrayList<String> urilist = new ArrayList<String>();
                     urilist.add(singleUri.toString());

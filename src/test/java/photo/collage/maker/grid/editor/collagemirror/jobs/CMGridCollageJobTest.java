@@ -1,6 +1,7 @@
 package photo.collage.maker.grid.editor.collagemirror.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +152,15 @@ public class CMGridCollageJobTest {
         CMApp.waitFor(() -> loaded(collage));
         assertEquals(template(1, 0), puzzle(editor));
         assertEquals(CMGalleryActivity.uriList.get(0), collage.getPuzzle().getImageLayouts().get(0).getOriImageUri());
+
+        // A share with no picture in it says so and closes. Android neither starts nor resumes an
+        // activity that finished in onCreate: it goes straight to onDestroy.
+        Intent empty = new Intent(Intent.ACTION_SEND).setType("image/jpeg").setClass(editor, CMTemplateCollageActivity.class);
+        ActivityController<CMTemplateCollageActivity> closed = Robolectric.buildActivity(CMTemplateCollageActivity.class, empty).create();
+        assertEquals(editor.getString(R.string.warning_no_image), ShadowToast.getTextOfLatestToast());
+        assertTrue(closed.get().isFinishing());
+        closed.destroy();
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     @Test
