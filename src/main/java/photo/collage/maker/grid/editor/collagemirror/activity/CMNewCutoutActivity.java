@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -376,7 +375,7 @@ public class CMNewCutoutActivity extends CMFragmentActivityTemplate implements C
         ImageView guideImg = new ImageView(CMNewCutoutActivity.this);
         Glide.with(getApplicationContext())
                 .load(R.drawable.cm_guide)
-                .apply(RequestOptions.overrideOf(600,600))
+                .override(600,600)
                 .into(guideImg);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

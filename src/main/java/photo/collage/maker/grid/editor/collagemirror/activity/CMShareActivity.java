@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.socks.library.KLog;
 
 import java.io.ByteArrayOutputStream;
@@ -124,7 +123,7 @@ public class CMShareActivity extends CMFragmentActivityTemplate implements CMMir
                 int wid = CMScreenInfoUtil.dip2px(this, 90);
                 Glide.with(getApplicationContext())
                         .load(bt)
-                        .apply(RequestOptions.overrideOf(wid, wid))
+                        .override(wid, wid)
                         .into(saveImage);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 
 import photo.collage.maker.grid.editor.collagemirror.R;
 import photo.collage.maker.grid.editor.collagemirror.other.unused.CMBACK;
@@ -41,7 +40,7 @@ public class CMSharePhotoActivity extends AppCompatActivity implements CMMirrorI
         // 1080x945.
         Glide.with(this)
                 .load(SharePath)
-                .apply(RequestOptions.overrideOf(CMScreenUtil.getScreenWidth(this),CMScreenUtil.getScreenWidth(this)-(int)getResources().getDimension(R.dimen.size45)))
+                .override(CMScreenUtil.getScreenWidth(this),CMScreenUtil.getScreenWidth(this)-(int)getResources().getDimension(R.dimen.size45))
                 .into(img);
     }
 

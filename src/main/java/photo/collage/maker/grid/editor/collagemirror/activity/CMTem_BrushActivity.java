@@ -12,7 +12,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 
 import photo.collage.maker.grid.editor.collagemirror.R;
 import photo.collage.maker.grid.editor.collagemirror.application.CMFotoCollageApplication;
@@ -309,11 +308,11 @@ public class CMTem_BrushActivity extends CMFragmentActivityTemplate implements C
 
         // Tab 0 loads its selected drawable to match the initial selection. The other tabs load
         // their plain drawables.
-        Glide.with(this).load(R.drawable.cm_btn_addbrush_old_selected).apply(RequestOptions.overrideOf(dpsize30, dpsize36)).into(brush);
-        Glide.with(this).load(R.drawable.cm_btn_brush2).apply(RequestOptions.overrideOf(dpsize30, dpsize36)).into(brush2);
-        Glide.with(this).load(R.drawable.cm_btn_brush3).apply(RequestOptions.overrideOf(dpsize30, dpsize36)).into(brush3);
-        Glide.with(this).load(R.drawable.cm_btn_brush4).apply(RequestOptions.overrideOf(dpsize30, dpsize36)).into(brush4);
-        Glide.with(this).load(R.drawable.cm_btn_erase_).apply(RequestOptions.overrideOf(dpsize30, dpsize36)).into(eraser);
+        Glide.with(this).load(R.drawable.cm_btn_addbrush_old_selected).override(dpsize30, dpsize36).into(brush);
+        Glide.with(this).load(R.drawable.cm_btn_brush2).override(dpsize30, dpsize36).into(brush2);
+        Glide.with(this).load(R.drawable.cm_btn_brush3).override(dpsize30, dpsize36).into(brush3);
+        Glide.with(this).load(R.drawable.cm_btn_brush4).override(dpsize30, dpsize36).into(brush4);
+        Glide.with(this).load(R.drawable.cm_btn_erase_).override(dpsize30, dpsize36).into(eraser);
 
         setbrushchoose(0);
     }

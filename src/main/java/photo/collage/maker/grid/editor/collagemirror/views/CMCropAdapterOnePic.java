@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -66,12 +65,12 @@ public class CMCropAdapterOnePic extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 holder.cropiv.setAlpha(0.2f);
             }
-            Glide.with(context).load(res.getImgsrc()).apply(RequestOptions.overrideOf(pars.width, pars.height)).into(holder.cropiv);
+            Glide.with(context).load(res.getImgsrc()).override(pars.width, pars.height).into(holder.cropiv);
         } else {
             if (pos == selpos) {
-                Glide.with(context).load(res.getImgsrcsel()).apply(RequestOptions.overrideOf(pars.width, pars.height)).into(holder.cropiv);
+                Glide.with(context).load(res.getImgsrcsel()).override(pars.width, pars.height).into(holder.cropiv);
             } else {
-                Glide.with(context).load(res.getImgsrc()).apply(RequestOptions.overrideOf(pars.width, pars.height)).into(holder.cropiv);
+                Glide.with(context).load(res.getImgsrc()).override(pars.width, pars.height).into(holder.cropiv);
             }
         }
 

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 
 import photo.collage.maker.grid.editor.collagemirror.R;
@@ -95,12 +94,12 @@ public class CMBottomAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             // In square mode the border item shows the current border style. This check comes
             // before the isfull check, so it wins even at position 0.
             if (namesdiy[position] == R.string.bottom_2border && CMFotoCollageApplication.isinquare()) {
-                Glide.with(mContext).load(insquare[bordertype]).apply(RequestOptions.overrideOf(size, size)).into(holder1.imageView);
+                Glide.with(mContext).load(insquare[bordertype]).override(size, size).into(holder1.imageView);
 
             } else if (position == 0 && isfull) {
-                Glide.with(mContext).load(fullsrc).apply(RequestOptions.overrideOf(size, size)).into(holder1.imageView);
+                Glide.with(mContext).load(fullsrc).override(size, size).into(holder1.imageView);
             } else {
-                Glide.with(mContext).load(imgsdiy[position]).apply(RequestOptions.overrideOf(size, size)).into(holder1.imageView);
+                Glide.with(mContext).load(imgsdiy[position]).override(size, size).into(holder1.imageView);
             }
             holder1.textView.setText(namesdiy[position]);
             // Alpha is set in both branches because holders are recycled; a dimmed view could
@@ -141,9 +140,9 @@ public class CMBottomAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The shadow icon replaces only the last item, and only when the list has exactly 11
             // entries and shadow is selected.
             if (position == imgs.length - 1 && shadowselect && imgs.length == 11) {
-                Glide.with(mContext).load(shadowsrc).apply(RequestOptions.overrideOf(size, size)).into(holder1.imageView);
+                Glide.with(mContext).load(shadowsrc).override(size, size).into(holder1.imageView);
             } else {
-                Glide.with(mContext).load(imgs[position]).apply(RequestOptions.overrideOf(size, size)).into(holder1.imageView);
+                Glide.with(mContext).load(imgs[position]).override(size, size).into(holder1.imageView);
             }
             holder1.textView.setText(names[position]);
             if (recyInterface != null) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -116,7 +115,7 @@ public class CMGalleryMediaAdapter extends CursorAdapter implements AbsListView.
             // Read once so the failure listener and the sizing branch below agree.
             final boolean onMainThread = Util.isOnMainThread();
             RequestBuilder<Drawable> drawableRequestBuilder = (RequestBuilder)((RequestBuilder)(Glide.with(context).load(uri)
-                    .apply(RequestOptions.placeholderOf(R.drawable.cm_shape_gallery_default))).apply(RequestOptions.errorOf(R.mipmap.cm_img_pic_fail))).listener(new RequestListener<Drawable>() {
+                    .placeholder(R.drawable.cm_shape_gallery_default)).error(R.mipmap.cm_img_pic_fail)).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                     // Requests started on the main thread record each failed uri only once
@@ -133,11 +132,11 @@ public class CMGalleryMediaAdapter extends CursorAdapter implements AbsListView.
                     return false;
                 }
 
-            }).apply(RequestOptions.noAnimation());
+            }).dontAnimate();
             // On the main thread the image is decoded at cell size. Otherwise Glide sizes the
             // request from the view.
             if (onMainThread) {
-                drawableRequestBuilder.apply(RequestOptions.overrideOf(this.imgwidth, this.imgwidth)).into(holder.imageView);
+                drawableRequestBuilder.override(this.imgwidth, this.imgwidth).into(holder.imageView);
             } else {
                 drawableRequestBuilder.into(holder.imageView);
             }

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -99,7 +98,7 @@ public class CMGallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerV
                 this.size = CMScreenInfoUtil.dip2px(this.mContext, 65.0F);
             }
 
-            Glide.with(this.mContext).load(this.uris.get(position)).apply(RequestOptions.overrideOf(this.size, this.size)).into(myHolder.icon);
+            Glide.with(this.mContext).load(this.uris.get(position)).override(this.size, this.size).into(myHolder.icon);
         }
 
     }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -85,9 +84,9 @@ public class CMFramerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The first item's icon is loaded at 22 dp, the others at 60 dp.
         if (position1 == 0) {
-            Glide.with(mContext).load(assetPath + frameManagerList.get(position1).getStringlogo()).apply(RequestOptions.overrideOf(CMScreenInfoUtil.dip2px(mContext, 22), CMScreenInfoUtil.dip2px(mContext, 22))).into(itholder.icon);
+            Glide.with(mContext).load(assetPath + frameManagerList.get(position1).getStringlogo()).override(CMScreenInfoUtil.dip2px(mContext, 22), CMScreenInfoUtil.dip2px(mContext, 22)).into(itholder.icon);
         } else {
-            Glide.with(mContext).load(assetPath + frameManagerList.get(position1).getStringlogo()).apply(RequestOptions.overrideOf(size, size)).into(itholder.icon);
+            Glide.with(mContext).load(assetPath + frameManagerList.get(position1).getStringlogo()).override(size, size).into(itholder.icon);
         }
         // Labels are 1-based: position 0 shows "1".
         itholder.name.setText(String.valueOf(position1 + 1));

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 
 import photo.collage.maker.grid.editor.collagemirror.R;
@@ -82,11 +81,11 @@ public class CMScaleEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Both branches load an image because holders are recycled. Each bind must reset the
         // border, not just set the selected one.
         if (position == selectPos) {
-            RequestBuilder<Drawable> thumbnailRequestBuilder = Glide.with(mContext).load(R.drawable.cm_border_selected).apply(RequestOptions.overrideOf(width, heigh));
+            RequestBuilder<Drawable> thumbnailRequestBuilder = Glide.with(mContext).load(R.drawable.cm_border_selected).override(width, heigh);
             thumbnailRequestBuilder.into(vh.icon);
 
         } else {
-            RequestBuilder<Drawable> thumbnailRequestBuilder = Glide.with(mContext).load(R.drawable.cm_border_normal).apply(RequestOptions.overrideOf(width, heigh));
+            RequestBuilder<Drawable> thumbnailRequestBuilder = Glide.with(mContext).load(R.drawable.cm_border_normal).override(width, heigh);
             thumbnailRequestBuilder.into(vh.icon);
         }
         vh.itemView.setOnClickListener(v->{
