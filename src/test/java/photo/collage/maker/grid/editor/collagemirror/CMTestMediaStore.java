@@ -83,7 +83,8 @@ public class CMTestMediaStore extends ContentProvider {
         String where = selection;
         String[] args = selectionArgs;
         if (isItem(uri)) {
-            where = "_id=" + ContentUris.parseId(uri) + (selection == null ? "" : " AND (" + selection + ")");
+            where = "_id=?" + (selection == null ? "" : " AND (" + selection + ")");
+            args = idArgs(uri, selectionArgs);
         }
         return db.query(IMAGES, projection, where, args, null, null, sortOrder);
     }
@@ -100,12 +101,22 @@ public class CMTestMediaStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return isItem(uri) ? db.delete(IMAGES, "_id=" + ContentUris.parseId(uri), null) : db.delete(IMAGES, selection, selectionArgs);
+        return isItem(uri) ? db.delete(IMAGES, "_id=?", idArgs(uri, null)) : db.delete(IMAGES, selection, selectionArgs);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(IMAGES, values, isItem(uri) ? "_id=" + ContentUris.parseId(uri) : selection, isItem(uri) ? null : selectionArgs);
+        return db.update(IMAGES, values, isItem(uri) ? "_id=?" : selection, isItem(uri) ? idArgs(uri, null) : selectionArgs);
+    }
+
+    /** The item's id as the first SQL argument, before the caller's own. */
+    private static String[] idArgs(Uri uri, String[] more) {
+        String[] args = new String[1 + (more == null ? 0 : more.length)];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (more != null) {
+            System.arraycopy(more, 0, args, 1, more.length);
+        }
+        return args;
     }
 
     @Override

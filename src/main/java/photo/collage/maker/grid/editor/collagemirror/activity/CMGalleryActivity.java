@@ -50,7 +50,6 @@ import photo.collage.maker.grid.editor.collagemirror.other.unused.CMBACK;
 import photo.collage.maker.grid.editor.collagemirror.other.unused.CMMirrorInterface;
 import photo.collage.maker.grid.editor.collagemirror.other.unused.CMSHARE;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMClickStyle;
-import photo.collage.maker.grid.editor.collagemirror.utils.CMFileUtils;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMIconBitmapPool;
 import photo.collage.maker.grid.editor.collagemirror.views.CMCropImageView;
 import photo.collage.maker.grid.editor.collagemirror.views.widget.CMPagerSlidingTabStrip;
@@ -607,7 +606,14 @@ public class CMGalleryActivity extends CMFragmentActivityTemplate implements CMM
      * A null cursor falls back to the uri's own path.
      */
     private String getRealPathFromURI(Uri contentUri) {
-        return CMFileUtils.uriToFile(contentUri, this).getPath();
+        Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
+        if (cursor == null) {
+            return contentUri.getPath();
+        } else {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            return cursor.getString(idx);
+        }
     }
 
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +52,9 @@ public class CMRateJobTest {
         dialog.findViewById(R.id.star3).performClick();
         assertEquals(View.GONE, dialog.findViewById(R.id.rate_now).getVisibility());
         dialog.findViewById(R.id.feedback).performClick();
-        assertTrue(shadowOf(CMApp.app()).getLatestPopupWindow().isShowing());
+        PopupWindow feedback = shadowOf(CMApp.app()).getLatestPopupWindow();
+        assertTrue(feedback.isShowing());
+        assertNotNull(feedback.getContentView().findViewById(R.id.feedback_edit));
         assertNoDialogOnTheNextVisits();
     }
 

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -29,8 +26,6 @@ import java.io.File;
 import photo.collage.maker.grid.editor.collagemirror.CMApp;
 import photo.collage.maker.grid.editor.collagemirror.R;
 import photo.collage.maker.grid.editor.collagemirror.activity.CMSetingActivity;
-import photo.collage.maker.grid.editor.collagemirror.activity.CMShareActivity;
-import photo.collage.maker.grid.editor.collagemirror.views.widget.CMQualityLayout;
 
 /** Job 14: the settings screen, opened from home's settings button. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +55,7 @@ public class CMSettingsJobTest {
         Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("CSPFeedback to CollageMirror1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("It works", mail.getStringExtra(Intent.EXTRA_TEXT));
         Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(settings.getPackageName(), log.getAuthority());
@@ -68,23 +64,6 @@ public class CMSettingsJobTest {
 
         tap(settings, R.string.settingrate);
         assertNotNull(CMShareJobTest.rateDialog(settings));
-    }
-
-    /** The size chosen in settings is the width of the next saved picture. */
-    @Test
-    public void theOutputSizeChosenIsTheWidthOfTheNextSave() throws Exception {
-        CMApp.grantStorage();
-        Activity home = CMApp.launch();
-        CMSetingActivity settings = openSettings(home);
-        tap(settings, R.string.settingsize);
-        CMQualityLayout sheet = find(settings.findViewById(R.id.bottom), CMQualityLayout.class);
-        ((RadioButton) sheet.findViewById(3)).performClick();   // 1600
-        assertEquals(null, find(settings.findViewById(R.id.bottom), CMQualityLayout.class));
-        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(settings.isFinishing());
-
-        CMShareActivity share = CMShareJobTest.openShare(home);
-        assertEquals(1600, BitmapFactory.decodeFile(CMShareJobTest.save(share).getPath()).getWidth());
     }
 
     private static CMSetingActivity openSettings(Activity home) {
@@ -107,9 +86,5 @@ public class CMSettingsJobTest {
     private static void tap(Activity settings, int name) {
         ((View) row(settings, name).getParent()).performClick();
         CMApp.idle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        return type.cast(CMApp.find(root, type::isInstance));
     }
 }

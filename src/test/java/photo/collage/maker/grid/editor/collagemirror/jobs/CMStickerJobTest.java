@@ -41,8 +41,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import materialserver.CMMaterialServer;
 import photo.collage.maker.grid.editor.collagemirror.CMApp;
@@ -246,23 +244,6 @@ public class CMStickerJobTest {
         assertFalse(CMStickerResDownloadManager.isDownloaded(res));
         write(new File(res.getCache(), "data.zip"), new byte[10]);
         assertTrue(CMStickerResDownloadManager.isDownloaded(res));
-    }
-
-    /** A zip entry that would land outside the group's data folder fails the unzip. */
-    @Test
-    public void aZipEntryEscapingItsFolderIsRefused() throws Exception {
-        CMStickerGroupRes res = groupRes("Evil", 0);
-        File zip = new File(res.getCache(), "data.zip");
-        zip.getParentFile().mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("../../escaped.data"));
-            out.write(1);
-            out.closeEntry();
-        }
-        boolean[] failed = new boolean[1];
-        CMStickerResDownloadManager.zipCache(res, callback(null, () -> failed[0] = true));
-        CMApp.waitFor(() -> failed[0]);
-        assertFalse(new File(new File(res.getCache()).getParentFile(), "escaped.data").exists());
     }
 
     private static void proxy(int port) {

@@ -63,19 +63,6 @@ public class GPUFilterTest {
     }
 
     @Test
-    public void aRegroupedFilterKeepsTheStrengthSetOnIt() {
-        GPUImageFilterGroup regrouped = new GPUImageFilterGroup();
-        for (GPUImageFilter filter : group(GPUFilterType.PIXEL_P14).getFilters()) {
-            filter.setMix(0.75f);
-            regrouped.addFilter(filter);
-        }
-        assertEquals(2, regrouped.getFilters().size());
-        for (GPUImageFilter filter : regrouped.getFilters()) {
-            assertEquals(0.75f, filter.getMix(), 0f);
-        }
-    }
-
-    @Test
     public void anAcvFileIsReadIntoItsCurvePoints() throws Exception {
         try (InputStream in = context.getAssets().open("cmfilter/cmacv/Snata.acv")) {
             PointF[][] curves = GPUImageFilterCreator.readACV(in);

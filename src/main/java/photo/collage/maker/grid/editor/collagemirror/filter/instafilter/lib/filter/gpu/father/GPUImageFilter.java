@@ -39,8 +39,4 @@ public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
             setFloat(mixLocation, mix);
         }
     }
-
-    public float getMix() {
-        return mix;
-    }
 }
