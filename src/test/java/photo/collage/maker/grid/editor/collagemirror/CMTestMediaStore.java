@@ -41,12 +41,7 @@ public class CMTestMediaStore extends ContentProvider {
     public Uri addPhoto(String folder, String name, int width, int height, int left, int right) throws IOException {
         File file = TestPhotos.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/" + folder + "/" + name + ".jpg"),
                 width, height, left, right);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 + count());
-        values.put(MediaStore.MediaColumns.SIZE, file.length());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        return insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return add(file);
     }
 
     /** As addPhoto, with four coloured quarters (TestPhotos.quartersJpeg). */
@@ -54,6 +49,11 @@ public class CMTestMediaStore extends ContentProvider {
                                 int bottomLeft, int bottomRight) throws IOException {
         File file = TestPhotos.quartersJpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/" + folder + "/" + name + ".jpg"),
                 width, height, topLeft, topRight, bottomLeft, bottomRight);
+        return add(file);
+    }
+
+    /** Lists the photo file as the newest row. */
+    private Uri add(File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getPath());
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 + count());
