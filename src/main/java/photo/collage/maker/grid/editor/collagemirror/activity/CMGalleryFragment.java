@@ -50,6 +50,9 @@ public class CMGalleryFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         CMMediaOptions options = args.getParcelable(ARG_OPTIONS);
+        if (adapter != null && adapter.getCursor() != null) {
+            adapter.getCursor().close();
+        }
         adapter = new CMGalleryMediaAdapter(getContext(), query(args.getString(ARG_FOLDER)), 0, MEDIA_PHOTO, options);
         adapter.setMediaSelectedList(options.getMediaListSelected());
         adapter.setNumColumns(args.getInt(ARG_MAX));
