@@ -856,7 +856,7 @@ public class CMTemplateCollageActivity extends CMFragmentActivityTemplate implem
             CMCollageConfig.InitMaxShowSize(MaxShowWidth, MaxShowWidth);
             CMCollageConfig.CreateSingleton(getApplication());
         } else if (wid < high) {
-            MaxShowHeight = CMScreenInfoUtil.screenHeight(this) + CMScreenInfoUtil.dip2px(this, 153) + (int) getResources().getDimension(R.dimen.ad_height);
+            MaxShowHeight = CMScreenInfoUtil.screenHeight(this) - CMScreenInfoUtil.dip2px(this, 153) - (int) getResources().getDimension(R.dimen.ad_height);
             if ((MaxShowHeight * wid / high) > MaxShowWidth) {
                 CMCollageConfig.InitMaxShowSize(MaxShowWidth, (int) (MaxShowWidth * high / wid));
             } else {
@@ -1020,7 +1020,6 @@ public class CMTemplateCollageActivity extends CMFragmentActivityTemplate implem
             }
 
         }
-        super.onStart();
     }
 
     /**
@@ -2705,7 +2704,7 @@ public class CMTemplateCollageActivity extends CMFragmentActivityTemplate implem
             return;
         }
         Intent intent = new Intent(getApplicationContext(), CMAdjustActivity.class);
-        if (isdiy) {
+        if (isdiy || isonepic) {
             if (collageOperationView.getSelectdiysticker() != null) {
                 cropbitmap = collageOperationView.getSelectdiysticker().getBitmap();
             } else {

@@ -177,12 +177,12 @@ public class CMGridCollageJobTest {
         assertEquals(editor.getString(R.string.no_size), ShadowToast.getTextOfLatestToast());
         assertEquals(collage.getWidth(), collage.getHeight());
         item(ratios, 1);
-        assertEquals(collage.getWidth() * 5 / 4, collage.getHeight());
+        assertEquals(collage.getHeight() * 4 / 5, collage.getWidth());
 
         // The other way round: on 3:4 a banned template is refused and the collage keeps its own.
         item(templates, 0);
         item(ratios, 3);
-        assertEquals(collage.getWidth() * 4 / 3, collage.getHeight());
+        assertEquals(collage.getHeight() * 3 / 4, collage.getWidth());
         ShadowToast.reset();
         item(templates, 2);
         assertEquals(editor.getString(R.string.no_size), ShadowToast.getTextOfLatestToast());

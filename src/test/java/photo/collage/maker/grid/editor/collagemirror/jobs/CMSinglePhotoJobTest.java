@@ -202,6 +202,18 @@ public class CMSinglePhotoJobTest {
         assertEquals(360 / 324f, CMCollageConfig.MaxShowWidth / CMCollageConfig.MaxShowHeight, 0.02f);
     }
 
+    /** A long press on the photo opens its own bar, and Adjust there takes that photo to the adjust screen. */
+    @Test
+    public void adjustOnThePhotosBarOpensTheAdjustScreen() throws Exception {
+        CMTemplateCollageActivity editor = openEditor();
+        CMCollageOperationView collage = editor.findViewById(R.id.collage_operation);
+        float[] at = CMFreestyleJobTest.centre(CMFreestyleJobTest.top(collage));
+        CMFreestyleJobTest.longPress(collage.getSurfaceView(), at[0], at[1]);
+        editor.findViewById(R.id.singleparent).findViewById(R.id.btn_adjust).performClick();
+        assertEquals(113, shadowOf(editor).getNextStartedActivityForResult().requestCode);
+        assertEquals(diyPhoto(collage), CMTemplateCollageActivity.cropbitmap);
+    }
+
     // ---- a person's taps ----
 
     private static CMTemplateCollageActivity openEditor() throws Exception {
