@@ -3,6 +3,7 @@ package photo.collage.maker.grid.editor.collagemirror.ads;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 import b.a.ac.AdAppAdapter;
@@ -15,6 +16,8 @@ public class CMBannerADLoader extends CMADLoader {
     private static final String TAG = "CMADLOADER";
 
     private WeakReference<ViewGroup> adRoot;
+
+    private WeakReference<View> bannerView;
 
     public CMBannerADLoader(@NonNull String key, @NonNull Context context) {
         super(key, context);
@@ -72,7 +75,13 @@ public class CMBannerADLoader extends CMADLoader {
             // If the root was collected, adShowFailed is reported and the ad is kept for a later
             // attempt.
             if (adRoot != null && adRoot.get() != null) {
-                adRoot.get().addView(AdAppAdapter.getBannerView(ad));
+                View oldBanner = bannerView != null ? bannerView.get() : null;
+                if (oldBanner != null) {
+                    adRoot.get().removeView(oldBanner);
+                }
+                View banner = AdAppAdapter.getBannerView(ad);
+                adRoot.get().addView(banner);
+                bannerView = new WeakReference<>(banner);
                 if (getADListener() != null)
                     getADListener().adShow();
 
