@@ -24,9 +24,9 @@ public class GPUImageEmbossFilter extends GPUImage3x3ConvolutionFilter {
     private void setIntensity(final float intensity) {
         mIntensity = intensity;
         float f = mIntensity;
-        // At 1.0 the weights sum to 3; in general they sum to 1 + 2f.
+        // The weights sum to 1 at any intensity.
         setConvolutionKernel(new float[]{
-                0.0f, -f, 0.0f,
+                f * (-2.0f), -f, 0.0f,
                 -f, 1.0f, f,
                 0.0f, f, f * 2.0f,});
     }
