@@ -29,7 +29,7 @@ public class GPUImageEmbossFilter extends GPUImage3x3ConvolutionFilter {
     public void setIntensity(final float intensity) {
         mIntensity = intensity;
         setConvolutionKernel(new float[]{
-                0.0f, -mIntensity, 0.0f,
+                -mIntensity * 2.0f, -mIntensity, 0.0f,
                 -mIntensity, 1.0f, mIntensity,
                 0.0f, mIntensity, intensity * 2.0f
         });
