@@ -54,7 +54,7 @@ public class GPUImageYUV420PFilter extends GPUImageFilter {
 
     private int _yhandle,_uhandle,_vhandle;
     private int _mathandle,_showYUVHandle;
-    private int _tIIIindex = 7,_tIIindex = 7,_tIindex = 6;
+    private int _tIIIindex = 7,_tIIindex = 6,_tIindex = 5;
     private int _textureI = GLES20.GL_TEXTURE5,_textureII = GLES20.GL_TEXTURE6,_textureIII = GLES20.GL_TEXTURE7;
     private int _video_width,_video_height;
     private Buffer yBuffer,uBuffer,vBuffer;
