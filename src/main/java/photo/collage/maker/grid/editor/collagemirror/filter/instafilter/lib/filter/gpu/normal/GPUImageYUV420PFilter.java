@@ -146,9 +146,8 @@ public class GPUImageYUV420PFilter extends GPUImageFilter {
 
 
     /**
-     * Stores the buffers now, but all GL work happens inside the runOnDraw task. The task reads
-     * the buffer fields when it runs, so a second call before then makes a pending task upload the
-     * newer buffers.
+     * Stores the buffers now, but all GL work happens inside the runOnDraw task, which uploads the
+     * buffers passed to that call.
      */
     public void buildTextures(final Buffer y, final Buffer u,final Buffer v,final int _width,final int _height){
         this.yBuffer = y;
@@ -175,7 +174,7 @@ public class GPUImageYUV420PFilter extends GPUImageFilter {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, _ytid);
             // GL_LUMINANCE stores one byte per pixel, which the shader reads back through the red
             // channel.
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _video_width, _video_height, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, yBuffer);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _width, _height, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, y);
             // Required, because the default minification filter expects mipmaps. Without them the
             // texture is incomplete and samples as black.
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
@@ -197,7 +196,7 @@ public class GPUImageYUV420PFilter extends GPUImageFilter {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, _utid);
             // Chroma planes are half size each way: a 640x480 frame gives 320x240 U and V planes.
             // Odd sizes round down, so 641 becomes 320.
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _video_width/2, _video_height/2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, uBuffer);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _width/2, _height/2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, u);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
@@ -216,7 +215,7 @@ public class GPUImageYUV420PFilter extends GPUImageFilter {
                 _vtid = textures[0];
             }
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, _vtid);
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _video_width/2, _video_height/2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, vBuffer);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _width/2, _height/2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, v);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);

@@ -76,10 +76,9 @@ public class GPUImageYUVFilter extends GPUImageFilter {
     }
 
     /**
-     * GL work runs inside the runOnDraw task, and the buffers are read from the fields at that
-     * point. A later call before it runs changes what a pending task uploads. Textures are
-     * regenerated only on a size change or first use, and U and V are uploaded at half width and
-     * height.
+     * GL work runs inside the runOnDraw task, which uploads the buffers passed to that call.
+     * Textures are regenerated only on a size change or first use, and U and V are uploaded at
+     * half width and height.
      */
     public void buildTextures(final Buffer y, final Buffer u,final Buffer v,final int _width,final int _height){
         this.yBuffer = y;
@@ -102,10 +101,12 @@ public class GPUImageYUVFilter extends GPUImageFilter {
                 _ytid = textures[0];
             }
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, _ytid);
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _video_width, _video_height, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, yBuffer);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _width, _height, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, y);
             // A non-mipmap minification filter is needed, since the default one leaves a texture
             // without mipmaps incomplete.
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
 
             if (videoSizeChanged || _utid < 0) {
@@ -119,8 +120,10 @@ public class GPUImageYUVFilter extends GPUImageFilter {
                 _utid = textures[0];
             }
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, _utid);
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _video_width/2, _video_height/2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, uBuffer);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _width/2, _height/2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, u);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
 
 
@@ -136,8 +139,10 @@ public class GPUImageYUVFilter extends GPUImageFilter {
                 _vtid = textures[0];
             }
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, _vtid);
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _video_width/2, _video_height/2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, vBuffer);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _width/2, _height/2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, v);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
         });
     }
