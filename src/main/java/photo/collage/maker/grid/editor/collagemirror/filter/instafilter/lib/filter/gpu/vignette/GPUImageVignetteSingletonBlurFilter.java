@@ -66,6 +66,12 @@ public class GPUImageVignetteSingletonBlurFilter extends GPUImageTwoPassTextureS
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException ignored) {
+                // Nothing more to do if closing fails.
+            }
         }
         return body.toString();
     }
