@@ -62,6 +62,8 @@ public class CMBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // getSave() is appended straight to the storage root, so it must start with a separator.
         String path = Environment.getExternalStorageDirectory().getPath() + bannerBean.getSave();
         boolean fileExists = new File(path).exists();
+        viewHolder.imageView.setImageDrawable(null);
+        viewHolder.imageView.setBackgroundColor(Color.TRANSPARENT);
 
         if (fileExists) {
             // Counts every bind of a present file, so rebinding a position after scrolling counts
