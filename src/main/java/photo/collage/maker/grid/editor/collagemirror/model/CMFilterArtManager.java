@@ -52,12 +52,12 @@ public class CMFilterArtManager implements CMWBManager, CMSHARE {
 	}
 
 	/**
-	 * The first call's context is kept for every item. Later calls return the same instance and
-	 * ignore their argument.
+	 * The application context of the first call's argument is kept for every item. Later calls
+	 * return the same instance and ignore their argument.
 	 */
 	public static CMFilterArtManager getSingletManager(Context context) {
 		if (null == bManager)
-			bManager = new CMFilterArtManager(context);
+			bManager = new CMFilterArtManager(context.getApplicationContext());
 		return bManager;
 	}
 
