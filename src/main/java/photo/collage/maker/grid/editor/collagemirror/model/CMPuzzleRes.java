@@ -47,12 +47,13 @@ public class CMPuzzleRes extends CMRes {
         AssetManager am = this.context.getAssets();
         try {
             StringBuilder result = new StringBuilder();
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(layoutPath)), 4096);
-            String line;
-            // Lines are joined without separators. JSON needs none between tokens, but text split
-            // across a line break inside a string loses that break.
-            while ((line = br.readLine()) != null) {
-                result.append(line);
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(layoutPath)), 4096)) {
+                String line;
+                // Lines are joined without separators. JSON needs none between tokens, but text split
+                // across a line break inside a string loses that break.
+                while ((line = br.readLine()) != null) {
+                    result.append(line);
+                }
             }
             jsonObject = new JSONObject(result.toString());
         } catch (Exception e) {
