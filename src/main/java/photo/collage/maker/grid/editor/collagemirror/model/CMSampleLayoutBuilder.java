@@ -177,6 +177,14 @@ public class CMSampleLayoutBuilder implements CMLayoutBuilder, CMSHARE {
                     svgPathString = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is).getDocumentElement().getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 CMSvgPathParser parser = new CMSvgPathParser();
                 Path shapePath = null;
@@ -256,6 +264,14 @@ public class CMSampleLayoutBuilder implements CMLayoutBuilder, CMSHARE {
                     svgPathString = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is).getDocumentElement().getElementsByTagName("path").item(0).getAttributes().getNamedItem("d").getNodeValue();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 CMSvgPathParser parser = new CMSvgPathParser();
                 Path shapePath = null;

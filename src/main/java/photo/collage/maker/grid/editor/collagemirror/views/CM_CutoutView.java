@@ -1031,8 +1031,7 @@ public class CM_CutoutView extends AppCompatImageView implements CMSHARE{
 
 			// Reads the d attribute of the first cmpath element. On any failure pathStr stays
 			// null, pathOut keeps its previous value, and the source is drawn without SRC_IN.
-			try {
-				InputStream input =getContext().getAssets().open("cmshape/cmpath/"+maskPath+".xml");
+			try (InputStream input =getContext().getAssets().open("cmshape/cmpath/"+maskPath+".xml")) {
 				final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				factory.setExpandEntityReferences(false);
 				final DocumentBuilder documentBuilder = factory.newDocumentBuilder();
