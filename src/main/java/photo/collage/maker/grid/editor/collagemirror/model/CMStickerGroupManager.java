@@ -106,9 +106,12 @@ public class CMStickerGroupManager extends CMGroupManager<CMStickerGroupRes> {
         }
         if (_json != null) {
             JSONArray datas = _json.getJSONArray("data");
-            for (int i = 0; i < datas.size(); i++) {
+            for (int i = 0; datas != null && i < datas.size(); i++) {
                 JSONObject data = datas.getJSONObject(i);
-                JSONArray arrays = data.getJSONArray("conf");
+                JSONArray arrays = data == null ? null : data.getJSONArray("conf");
+                if (arrays == null) {
+                    continue;
+                }
                 Log.i("jsonToArray", "jsonToArray: " + data.toJSONString());
                 // Each entry is parsed in its own try, so a malformed entry is skipped without
                 // losing the others.
