@@ -159,12 +159,12 @@ public class CMStickerRenderable extends CMRenderable implements Cloneable {
         result.postConcat(newPanTransform());
         //因为最大和最小大小的问题
         if (mSticker.name.equals("fordiy")) {
-            // Only "fordiy" stickers are clamped. The larger diagonal entry is compared to
-            // maxscale. Under rotation these entries hold scale times cosine, so the check is on
-            // that product.
+            // Only "fordiy" stickers are clamped. The larger axis scale is compared to maxscale.
+            // Each axis scale is the length of a matrix column, so rotation and mirroring do not
+            // change it.
             result.getValues(values);
-            float scaleX1 = values[Matrix.MSCALE_X];
-            float scaleX2 = values[Matrix.MSCALE_Y];
+            float scaleX1 = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+            float scaleX2 = (float) Math.hypot(values[Matrix.MSKEW_X], values[Matrix.MSCALE_Y]);
             float scaleX = Math.max(scaleX1, scaleX2);
             float scaleY = Math.min(scaleX1, scaleX2);
             float scale = Math.abs(scaleX);
