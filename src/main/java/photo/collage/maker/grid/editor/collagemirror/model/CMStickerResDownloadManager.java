@@ -63,6 +63,19 @@ public class CMStickerResDownloadManager implements CMBACK {
     }
 
     /**
+     * Recursively deletes the given file or folder.
+     */
+    private static void deleteDir(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File file1 : files) {
+                deleteDir(file1);
+            }
+        }
+        file.delete();
+    }
+
+    /**
      * 下载资源文件
      *
      * @param res      资源
@@ -141,17 +154,17 @@ public class CMStickerResDownloadManager implements CMBACK {
 
                 @Override
                 public void onFinish(boolean b) {
-                    // On failure the extract folder, and the zip when a callback is set, are only
-                    // scheduled for deletion at VM exit.
+                    // On failure the extract folder is deleted at once, and the zip too when a
+                    // callback is set, so "Try Again" downloads it afresh.
                     if (!b) {
-                        target.deleteOnExit();
+                        deleteDir(target);
                     }
                     if (callback != null) {
                         if (b) {
                             callback.success();
                         } else {
                             callback.error();
-                            cache.deleteOnExit();
+                            cache.delete();
                         }
                     }
                 }
