@@ -176,20 +176,25 @@ public class CSPStickerRes extends CMImageRes implements Serializable, Comparabl
                 e.printStackTrace();
             }
         } else {
-            // While keymap is null, masked assets are not loaded and null is returned.
-            if (keymap != null) {
-                // The folder part selects the inner map. For example, "a/b/c.png" uses "a/b".
-                String s = strAssetFileName.substring(0, strAssetFileName.lastIndexOf("/"));
-                Map map = keymap.get(s);
-                image = (Bitmap) map.get(strAssetFileName);
-                // A cached bitmap is reused only if it has not been recycled. Otherwise it is
-                // decoded again and replaces the entry.
-                if (image != null && !image.isRecycled()) {
-                    return image;
-                }
-                image = getkeymap(resources, strAssetFileName, options);
-                map.put(strAssetFileName, image);
+            // keymap is created on first use, and again after clearmap has released it.
+            if (keymap == null) {
+                keymap = new HashMap<>();
             }
+            // The folder part selects the inner map. For example, "a/b/c.png" uses "a/b".
+            String s = strAssetFileName.substring(0, strAssetFileName.lastIndexOf("/"));
+            Map map = keymap.get(s);
+            if (map == null) {
+                map = new HashMap<String, Bitmap>();
+                keymap.put(s, map);
+            }
+            image = (Bitmap) map.get(strAssetFileName);
+            // A cached bitmap is reused only if it has not been recycled. Otherwise it is
+            // decoded again and replaces the entry.
+            if (image != null && !image.isRecycled()) {
+                return image;
+            }
+            image = getkeymap(resources, strAssetFileName, options);
+            map.put(strAssetFileName, image);
 
         }
         return image;
