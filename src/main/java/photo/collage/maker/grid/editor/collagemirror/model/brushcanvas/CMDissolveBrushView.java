@@ -68,7 +68,7 @@ public class CMDissolveBrushView extends View implements CMUnused {
     }
 
     public boolean canUndo() {
-        return brushPathList != null;
+        return brushPathList != null && brushPathList.size() > 0;
     }
 
     public CMDissolveBrushView(Context context, final AttributeSet attrs) {
@@ -221,6 +221,7 @@ public class CMDissolveBrushView extends View implements CMUnused {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (nowBrushPath != null) {
                     putBrushToBitmap(nowBrushPath);
@@ -242,6 +243,7 @@ public class CMDissolveBrushView extends View implements CMUnused {
             return;
         }
         brushPathList.add(brushPath);
+        RemovePathList.clear();
         Canvas c = new Canvas(brushbit);
         c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         brushPath.draw(c);
