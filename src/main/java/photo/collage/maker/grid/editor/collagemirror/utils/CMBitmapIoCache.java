@@ -40,9 +40,12 @@ public class CMBitmapIoCache implements CMBACK {
             synchronized (bitmap) {
                 String path = cachDir() + "/" + name;
                 OutputStream fout = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                fout.flush();
-                fout.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                    fout.flush();
+                } finally {
+                    fout.close();
+                }
                 return path;
             }
         } catch (Exception e) {
@@ -64,15 +67,21 @@ public class CMBitmapIoCache implements CMBACK {
                 String path = cachDir() + "/" + name;
                 FileOutputStream fis = null;
                 fis = new FileOutputStream(path);
-                fis.write(buffer.array());
-                fis.close();
+                try {
+                    fis.write(buffer.array());
+                } finally {
+                    fis.close();
+                }
 
                 // the raw pixel file carries no header, so the size goes into a side file
                 String size_path = cachDir() + "/" + name + ".bmpsize";
                 String size_info = bitmap.getWidth() + ":" + bitmap.getHeight();
                 FileOutputStream fsi = new FileOutputStream(size_path);
-                fsi.write(size_info.getBytes());
-                fsi.close();
+                try {
+                    fsi.write(size_info.getBytes());
+                } finally {
+                    fsi.close();
+                }
             }
         } catch (Exception e) {
         }
@@ -99,17 +108,20 @@ public class CMBitmapIoCache implements CMBACK {
                 if (bitmap_theme.getHeight() > 500) {
                     sy_sprite = (float) 500 / bitmap_theme.getHeight();
                 }
-                // Each side over 500 gets its own factor and the two are multiplied. 1000x400
-                // scales by 0.5 to 500x200, but 1000x1000 scales by 0.25 to 250x250.
-                sx_sprite = sx_sprite * sy_sprite;
+                // The smaller factor is used for both sides, so the longer side ends at 500.
+                // 1000x400 scales by 0.5 to 500x200, and 1000x1000 to 500x500.
+                sx_sprite = Math.min(sx_sprite, sy_sprite);
                 sy_sprite = sx_sprite;
                 Bitmap bm_small = Bitmap.createScaledBitmap(bitmap_theme, (int) (bitmap_theme.getWidth() * sx_sprite),
                         (int) (bitmap_theme.getHeight() * sy_sprite), true);
 
                 // PNG is lossless, so the quality value 10 is ignored.
-                bm_small.compress(Bitmap.CompressFormat.PNG, 10, fout_small);
-                fout_small.flush();
-                fout_small.close();
+                try {
+                    bm_small.compress(Bitmap.CompressFormat.PNG, 10, fout_small);
+                    fout_small.flush();
+                } finally {
+                    fout_small.close();
+                }
 
                 bitmap_theme.recycle();
                 bm_small.recycle();
@@ -127,30 +139,39 @@ public class CMBitmapIoCache implements CMBACK {
         try {
             synchronized (bitmap) {
                 OutputStream fout = new FileOutputStream(path_thumb);
-                OutputStream fout_small = new FileOutputStream(path_small);
+                OutputStream fout_small = null;
+                try {
+                    fout_small = new FileOutputStream(path_small);
 
-                float sx_sprite = 1;
-                float sy_sprite = 1;
-                if (bitmap.getWidth() > 500) {
-                    sx_sprite = (float) 500 / bitmap.getWidth();
+                    float sx_sprite = 1;
+                    float sy_sprite = 1;
+                    if (bitmap.getWidth() > 500) {
+                        sx_sprite = (float) 500 / bitmap.getWidth();
+                    }
+                    if (bitmap.getHeight() > 500) {
+                        sy_sprite = (float) 500 / bitmap.getHeight();
+                    }
+                    sx_sprite = Math.min(sx_sprite, sy_sprite);
+                    sy_sprite = sx_sprite;
+                    Bitmap bm_small = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * sx_sprite),
+                            (int) (bitmap.getHeight() * sy_sprite), true);
+
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 10, fout);
+                    bm_small.compress(Bitmap.CompressFormat.PNG, 10, fout_small);
+                    fout.flush();
+                    fout_small.flush();
+
+                    bitmap.recycle();
+                    bm_small.recycle();
+                } finally {
+                    try {
+                        fout.close();
+                    } finally {
+                        if (fout_small != null) {
+                            fout_small.close();
+                        }
+                    }
                 }
-                if (bitmap.getHeight() > 500) {
-                    sy_sprite = (float) 500 / bitmap.getHeight();
-                }
-                sx_sprite = sx_sprite * sy_sprite;
-                sy_sprite = sx_sprite;
-                Bitmap bm_small = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * sx_sprite),
-                        (int) (bitmap.getHeight() * sy_sprite), true);
-
-                bitmap.compress(Bitmap.CompressFormat.PNG, 10, fout);
-                bm_small.compress(Bitmap.CompressFormat.PNG, 10, fout_small);
-                fout.flush();
-                fout.close();
-                fout_small.flush();
-                fout_small.close();
-
-                bitmap.recycle();
-                bm_small.recycle();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,16 +233,20 @@ public class CMBitmapIoCache implements CMBACK {
         } catch (Exception e) {
             e.printStackTrace();
             return bitmap;
-        }
-
-        try {
-            fis.close();
-            if (file != null) {
-                file.close();
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+                if (file != null) {
+                    file.close();
+                }
+                if (bfr != null) {
+                    bfr.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            bfr.close();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         return bitmap;
