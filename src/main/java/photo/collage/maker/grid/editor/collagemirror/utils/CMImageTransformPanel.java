@@ -338,8 +338,8 @@ public class CMImageTransformPanel extends CMRenderable implements CMUnused {
         }
 
         // On down, the scale button wins over the edge handles, which are only tested when
-        // isaddsticker is set. The chosen state holds until ACTION_UP resets it to Normal in the
-        // handler.
+        // isaddsticker is set. The chosen state holds until ACTION_UP or ACTION_CANCEL resets it
+        // to Normal in the handler.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             if (isTransformButtonClicked((int) ev.getX(), (int) ev.getY())) {
                 mState = State.SingleFingleTrans;
@@ -656,7 +656,7 @@ public class CMImageTransformPanel extends CMRenderable implements CMUnused {
                 dy = bili * dx;
             }
             // The factor is relative to the down distance, so it restarts at 1 on every gesture;
-            // ACTION_UP folds it into the last scale.
+            // ACTION_UP or ACTION_CANCEL folds it into the last scale.
             mScaleFactor = (a / length);
             // Left and right handles stretch only x; top and bottom handles stretch only y.
             if (mState == State.lefttouch || mState == State.righttouch) {
@@ -668,7 +668,8 @@ public class CMImageTransformPanel extends CMRenderable implements CMUnused {
 
             m.setTranslate(-dx, -dy);
             mSprite.setNewPanTransform(m);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             mSprite.setLastScaleTransform(mSprite.newScaleTransform());
             mSprite.setNewScaleTransform(new Matrix());
 
@@ -724,7 +725,8 @@ public class CMImageTransformPanel extends CMRenderable implements CMUnused {
             Matrix anotherTransform = new Matrix();
             anotherTransform.setRotate(angle);
             mSprite.setNewRotateTransform(anotherTransform);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             mSprite.setLastScaleTransform(mSprite.newScaleTransform());
             mSprite.setNewScaleTransform(new Matrix());
 
