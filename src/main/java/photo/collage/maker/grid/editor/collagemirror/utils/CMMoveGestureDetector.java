@@ -32,8 +32,9 @@ public class CMMoveGestureDetector {
             case MotionEvent.ACTION_MOVE:
                 if (inProgress) {
                     updateStateByEvent(event);
-                    // Only an accepted move becomes the new reference, so small ones add up.
-                    if (listener.onMove(this)) {
+                    // Only an accepted move or a change in finger count becomes the new reference,
+                    // so small ones add up.
+                    if (listener.onMove(this) || prevEvent.getPointerCount() != event.getPointerCount()) {
                         prevEvent.recycle();
                         prevEvent = MotionEvent.obtain(event);
                     }
