@@ -34,7 +34,7 @@ public class CMShareToMail {
 			emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 			emailIntent.setType("image/*");
-			emailIntent.setType("message/rfc882");
+			emailIntent.setType("message/rfc822");
 			activity.startActivity(Intent.createChooser(emailIntent, "Choose Email Client"));
 		}
 	}
