@@ -122,7 +122,7 @@ public class CMBaseMatrixImageView extends AppCompatImageView implements CMUnuse
                 if (event.getPointerCount() == 1) {
                     // single-finger moves do nothing
                 } else if (event.getPointerCount() == 2) {
-                    if (isDiy) {
+                    if (isDiy && baseMatrix != null) {
                         getDoubleCenter(event);
 
                         // The first move after a reset only records the center and distance, so
