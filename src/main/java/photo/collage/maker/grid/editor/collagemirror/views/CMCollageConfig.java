@@ -32,8 +32,6 @@ public class CMCollageConfig implements CMSHARE {
             throw new IllegalStateException("没有初始化显示的范围。在onCreate() 里面调用 InitMaxShowSize()");
         }
         isMinScreen = CMSysConfig.isMinScreen(MaxShowWidth);
-        layoutMinSize = layout2screen(layoutMinSize);
-        otherMinDistance = layout2screen(otherMinDistance);
         if (CMScreenInfoUtil.HasSoftKeys(context)) {
             CMScreenInfoUtil.dip2px(context, 50);
         }
@@ -45,6 +43,8 @@ public class CMCollageConfig implements CMSHARE {
         screenScaleW = screenWidth / LayoutSize;
         screenScaleH = screenHeight / LayoutSize;
         screenScaleH = screenHeight / LayoutSize;
+        layoutMinSize = layout2screen(layoutMinSize);
+        otherMinDistance = layout2screen(otherMinDistance);
         Log.i("MyData", "" + screenWidth + " | " + screenHeight + " | " + screenScaleW + " | " + screenScaleH);
     }
 
@@ -72,8 +72,8 @@ public class CMCollageConfig implements CMSHARE {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return LayoutSize / Float.valueOf(screenWidth / MaxShowWidth / MaxShowHeight + "");
+        int screenHeight = dm.heightPixels;
+        return LayoutSize / Float.valueOf(screenHeight + "");
     }
 
     /**
