@@ -162,7 +162,7 @@ public class CMCollageView extends RelativeLayout implements
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Every image cell is told the pointer count whenever two or more fingers are down. This
         // path reads layoutPuzzle directly.
-        if (ev.getPointerCount() >= 2) {
+        if (ev.getPointerCount() >= 2 && layoutPuzzle != null) {
             for (CMImageLayout imageLayout : layoutPuzzle.getImageLayouts()) {
 
                 imageLayout.setPoint(ev.getPointerCount());
@@ -206,12 +206,12 @@ public class CMCollageView extends RelativeLayout implements
                 // works on current positions.
                 if (layoutPuzzle.getTiltControls() != null) {
                     updateLineLayout();
-                }
-                for (CMTiltControlLayout control : layoutPuzzle.getTiltControls()) {
-                    if (control.contains(ev.getX(), ev.getY())) {
-                        touchControl = true;
-                        touchSelectTilt = control;
-                        break;
+                    for (CMTiltControlLayout control : layoutPuzzle.getTiltControls()) {
+                        if (control.contains(ev.getX(), ev.getY())) {
+                            touchControl = true;
+                            touchSelectTilt = control;
+                            break;
+                        }
                     }
                 }
                 if (touchControl) {
@@ -225,13 +225,13 @@ public class CMCollageView extends RelativeLayout implements
                     }
                 }
             } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-                // Moves whose point lies within 10 px of the getLeft/getRight/getTop/getBottom
+                // Moves whose point lies within 10 px of this view's own
                 // edges are dropped. pointF is not advanced for them, so the distance is folded
                 // into the next accepted move.
-                if (ev.getX() > getLeft() + 10 &&
-                        ev.getX() < getRight() - 10 &&
-                        ev.getY() > getTop() + 10 &&
-                        ev.getY() < getBottom() - 10) {
+                if (ev.getX() > 10 &&
+                        ev.getX() < getWidth() - 10 &&
+                        ev.getY() > 10 &&
+                        ev.getY() < getHeight() - 10) {
                     float disY = ev.getY() - pointF.y;
                     verticalChangeMobile(disY);
                     float disX = ev.getX() - pointF.x;
@@ -284,9 +284,9 @@ public class CMCollageView extends RelativeLayout implements
                     detectorLayout.changeBottomMobile(scale);
                 }
                 detectorLayout.getLocationRect(moveRect);
-                if (detectorLayout.getHeight() > config.getLayoutMinSize()
-                        && moveRect.top >= 0
-                        && ((int) moveRect.bottom) > config.getScreenHeight()) {
+                if ((scale < 0 && detectorLayout.getHeight() <= config.getLayoutMinSize())
+                        || (moveRect.top >= 0
+                        && ((int) moveRect.bottom) > config.getScreenHeight())) {
                     changeFlag = false;
                     break;
                 }
@@ -301,9 +301,9 @@ public class CMCollageView extends RelativeLayout implements
                     detectorLayout.changeTopMobile(scale);
                 }
                 detectorLayout.getLocationRect(moveRect);
-                if (detectorLayout.getHeight() > config.getLayoutMinSize()
-                        && moveRect.top >= 0
-                        && ((int) moveRect.bottom) > config.getScreenHeight()) {
+                if ((scale > 0 && detectorLayout.getHeight() <= config.getLayoutMinSize())
+                        || (moveRect.top >= 0
+                        && ((int) moveRect.bottom) > config.getScreenHeight())) {
                     changeFlag = false;
                     break;
                 }
@@ -336,9 +336,9 @@ public class CMCollageView extends RelativeLayout implements
                     detectorLayout.changeRightMobile(scale);
                 }
                 detectorLayout.getLocationRect(moveRect);
-                if (detectorLayout.getWidth() > config.getLayoutMinSize()
-                        && moveRect.left >= 0
-                        && ((int) moveRect.right) > config.getScreenWidth()) {
+                if ((scale < 0 && detectorLayout.getWidth() <= config.getLayoutMinSize())
+                        || (moveRect.left >= 0
+                        && ((int) moveRect.right) > config.getScreenWidth())) {
                     changeFlag = false;
                     break;
                 }
@@ -354,9 +354,9 @@ public class CMCollageView extends RelativeLayout implements
                     detectorLayout.changeLeftMobile(scale);
                 }
                 detectorLayout.getLocationRect(moveRect);
-                if (detectorLayout.getWidth() > config.getLayoutMinSize()
-                        && moveRect.left >= 0
-                        && ((int) moveRect.right) > config.getScreenWidth()) {
+                if ((scale > 0 && detectorLayout.getWidth() <= config.getLayoutMinSize())
+                        || (moveRect.left >= 0
+                        && ((int) moveRect.right) > config.getScreenWidth())) {
                     changeFlag = false;
                     break;
                 }
