@@ -117,9 +117,9 @@ public class CMDiyStickerRecyAdapter extends RecyclerView.Adapter<RecyclerView.V
         // before any click.
         myHolder.item.setOnClickListener(v -> onItemClickListener.onItemClick(position));
         myHolder.item.setOnLongClickListener(v -> {
-            // Returning false leaves the long press unconsumed.
+            // Returning true consumes the long press.
             onItemLongClickListener.onItemLongClick();
-            return false;
+            return true;
         });
         // Views are recycled, so each branch resets the size, padding and marker visibility set by
         // the other. The add tile is a fixed 70dp square.
