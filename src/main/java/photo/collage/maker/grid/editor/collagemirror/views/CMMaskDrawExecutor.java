@@ -72,7 +72,12 @@ public class CMMaskDrawExecutor implements CMLayoutDrawInterface, CMBACK {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
             InputStream is = context.getAssets().open(maskPathString);
-            Document dt = db.parse(is);
+            Document dt;
+            try {
+                dt = db.parse(is);
+            } finally {
+                is.close();
+            }
 
             Element element = dt.getDocumentElement();
             NodeList list = element.getElementsByTagName("path");
@@ -254,20 +259,20 @@ public class CMMaskDrawExecutor implements CMLayoutDrawInterface, CMBACK {
         photoMatrix.postScale(widthScale, widthScale);
 
         // These are the corners of the image inset by 1 px on each side. Mapped through
-        // photoMatrix, they bound the layer.
-        float[] points = new float[]{
+        // photoMatrix, their bounding box bounds the layer.
+        RectF points = new RectF(
                 1,//左
                 1,//上
                 bitmap.getWidth() - 1,//右
-                bitmap.getHeight() - 1};//下
+                bitmap.getHeight() - 1);//下
 
-        photoMatrix.mapPoints(points);
+        photoMatrix.mapRect(points);
 
 
         int saveFlags2 = Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
                 | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                 | Canvas.CLIP_TO_LAYER_SAVE_FLAG;
-        int index2 = canvas.saveLayer(points[0], points[1], points[2], points[3], null,
+        int index2 = canvas.saveLayer(points.left, points.top, points.right, points.bottom, null,
                 saveFlags2);
         // The order matters: the path becomes the destination, then SRC_IN keeps the bitmap only
         // inside it. This is the reverse of the DST_IN order used in drawInView.
