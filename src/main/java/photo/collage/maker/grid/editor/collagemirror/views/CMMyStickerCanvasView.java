@@ -26,18 +26,17 @@ public class CMMyStickerCanvasView extends CMStickerCanvasView implements CMBACK
 
         imageTransformPanel = new CMImageTransformPanel(getContext());
         imageTransformPanel.iniTransformPanel(getContext());
-        // Nothing happens when rotate and dis_x are both zero, so a purely vertical move is
-        // ignored.
+        // Nothing happens when rotate, dis_x and dis_y are all zero.
         imageTransformPanel.setRefresh((rotate, dis_x, dis_y) -> {
-            if (rotate != 0 || dis_x != 0) {
+            if (rotate != 0 || dis_x != 0 || dis_y != 0) {
                 if (rotate != 0) {
                     Matrix lastFlip = new Matrix();
                     lastFlip.postRotate(rotate);
                     imageTransformPanel.getSprite().setLastRotateTransform(lastFlip);
                 }
-                // A pan is recorded only when dis_x is nonzero, and dis_y is carried along with
-                // it. showMask fires only for a pan, never for a rotation alone.
-                if (dis_x != 0) {
+                // A pan is recorded only when dis_x or dis_y is nonzero.
+                // showMask fires only for a pan, never for a rotation alone.
+                if (dis_x != 0 || dis_y != 0) {
                     Matrix lastFlip = new Matrix();
                     lastFlip.postTranslate(dis_x, dis_y);
                     imageTransformPanel.getSprite().setLastPanTransform(lastFlip);
