@@ -103,11 +103,11 @@ public class CMSelectedLayout extends View implements CMLayoutBase,CMBACK {
         // Copied so that later edge moves do not alter the caller's rect.
         this.locationRect = new RectF(locationRect);
         showRect = new RectF();
-        // The shown area extends paddingLayout beyond the layout on every side.
-        showRect.left = this.locationRect.left-paddingLayout;
-        showRect.right = this.locationRect.right+paddingLayout;
-        showRect.top = this.locationRect.top-paddingLayout;
-        showRect.bottom = this.locationRect.bottom+paddingLayout;
+        // The shown area is inset by paddingLayout from the layout on every side.
+        showRect.left = this.locationRect.left+paddingLayout;
+        showRect.right = this.locationRect.right-paddingLayout;
+        showRect.top = this.locationRect.top+paddingLayout;
+        showRect.bottom = this.locationRect.bottom-paddingLayout;
 
         createViewLocation();
         changePullBtns();
@@ -197,7 +197,7 @@ public class CMSelectedLayout extends View implements CMLayoutBase,CMBACK {
 
     public void setPaddingLayout(float paddingLayout) {
         this.paddingLayout = paddingLayout;
-        // Unlike setLocationRect, this shrinks the shown rect by the padding.
+        // Like setLocationRect, this shrinks the shown rect by the padding.
         showRect.left = locationRect.left+this.paddingLayout;
         showRect.right = locationRect.right-this.paddingLayout;
         showRect.top = locationRect.top+this.paddingLayout;
