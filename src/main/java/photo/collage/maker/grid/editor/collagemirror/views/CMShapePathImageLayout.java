@@ -525,11 +525,11 @@ public class CMShapePathImageLayout extends CMImageLayout implements CMBACK, CMU
 
 
         //处理圆角
-        if (layoutRound != 0 && maskHolders.size() == 1) {
+        if (layoutRound != 0 && maskHolders.size() == 1 && !maskHolders.get(0).getPathOnly()) {
             // Radii are x,y pairs for top-left, top-right, bottom-right and bottom-left. BOTTOM
             // rounds the top corners, TOP the bottom ones, RIGHT the left ones and LEFT the right
-            // ones. A single CENTER or NO_GRAVITY holder adds nothing here. This branch does not
-            // check getPathOnly.
+            // ones. A single CENTER or NO_GRAVITY holder adds nothing here. This branch runs only
+            // when the holder is not path-only.
             int mShapeGravity = maskHolders.get(0).getShapeGravity();
             float radius = newPanellect.width() * layoutRound;
             if (mShapeGravity == Gravity.BOTTOM) {
