@@ -562,7 +562,7 @@ public class CMStickerCanvasView extends View implements CMUnused {
             if (mCanvasThread == null) {
                 return;
             }
-            mCanvasThread.replaceCurrentStickerWithImage(bitmap);
+            mRenderer.replaceCurrentStickerWithImage(bitmap);
         }
 
         void replaceCurrentStickerWithImageNoBorder(Bitmap bitmap) {
