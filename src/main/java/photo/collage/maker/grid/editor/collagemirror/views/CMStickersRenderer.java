@@ -703,7 +703,7 @@ implements CMRenderer, CMUnused
         }
         if (bmp != null) {
             Canvas c = new Canvas(bmp);
-            c.scale(this.mBg.getActualWidth() / this.mBg.getWidth(), this.mBg.getActualHeight() / this.mBg.getHeight());
+            c.scale((float) bmp.getWidth() / this.mBg.getWidth(), (float) bmp.getHeight() / this.mBg.getHeight());
             // Draws only if the renderer is visible.
             drawFrame(c);
         }
