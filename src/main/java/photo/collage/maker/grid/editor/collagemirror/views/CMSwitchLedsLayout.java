@@ -3,6 +3,7 @@ package photo.collage.maker.grid.editor.collagemirror.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -77,11 +78,12 @@ public class CMSwitchLedsLayout extends CMImageLayout implements CMSHARE {
     @Override
     public void onDraw(Canvas canvas) {
         Bitmap bitmap = getmBitmap();
-        // imageLayout must be set before any draw where a bitmap and both out sizes are present.
+        // Drawing happens only when a bitmap and both out sizes are present.
         // Example: a 200x100 bitmap with outW 400 and outH 300 is scaled by 2 and 3.
         if (bitmap != null && !bitmap.isRecycled() && canvas != null && outW != 0 && outH != 0) {
-            imageLayout.getImageMatrix().setScale(outW / bitmap.getWidth(), outH / bitmap.getHeight());
-            canvas.drawBitmap(bitmap, imageLayout.getImageMatrix(), null);
+            Matrix matrix = new Matrix();
+            matrix.setScale(outW / bitmap.getWidth(), outH / bitmap.getHeight());
+            canvas.drawBitmap(bitmap, matrix, null);
         }
     }
 }
