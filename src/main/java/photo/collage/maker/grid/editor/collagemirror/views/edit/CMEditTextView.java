@@ -508,6 +508,10 @@ public class CMEditTextView extends FrameLayout implements CMSHARE {
         if (visibility == View.VISIBLE) {
             editText.loadImage();        //the text image
             loadImage();
+            keyImage.loadImage();
+            typefaceImage.loadImage();
+            colorImage.loadImage();
+            settingImage.loadImage();
         } else if (visibility == View.INVISIBLE) {
             editText.dispose();
             if (settingView != null)
