@@ -187,6 +187,10 @@ class CMFontAdapter extends BaseAdapter implements CMBACK {
                 // The tag must be the Integer position set in getView. The index is stored in the
                 // drawer so iniData can restore this selection the next time the text is edited.
                 int i = (Integer) v.getTag();
+                if (CMInstaTextView.getTfList().get(i) == null) {
+                    Toast.makeText(mContext, mContext.getText(R.string.check_net), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 editText.setTextTypeface(CMInstaTextView.getTfList().get(i));
                 editText.getTextDrawer().setTypefaceIndex(i);
                 setSelection(i);
