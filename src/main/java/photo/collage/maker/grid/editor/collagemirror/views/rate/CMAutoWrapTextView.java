@@ -113,13 +113,13 @@ public class CMAutoWrapTextView extends View implements CMBACK {
         StringBuffer stringBuffer = new StringBuffer();
         int charArrayLen = mTextCharArray.length; //string长度
         float eachTextWidth = 0; //单个字符宽度
-        int temTextWidth = 0; //暂时字符总宽度
+        float temTextWidth = 0; //暂时字符总宽度
         for (int i = 0; i < charArrayLen; i++) {
             char mOneText = mTextCharArray[i]; //获取一个文字符
             eachTextWidth = getSingleCharWidth(mOneText); //获取一个文字符的宽度
-            // The running sum is truncated on every step, so fractions are lost per character:
-            // widths of 10.6 give 10, then 20.
-            temTextWidth = (int) (temTextWidth + eachTextWidth); //总宽度增加
+            // The running sum keeps fractions, so no width is lost per character:
+            // widths of 10.6 give 10.6, then 21.2.
+            temTextWidth = temTextWidth + eachTextWidth; //总宽度增加
             // The non-empty check makes a character wider than the whole line take a line of its
             // own instead of splitting forever.
             if (temTextWidth > maxTextWidth && stringBuffer.length() > 0) {
