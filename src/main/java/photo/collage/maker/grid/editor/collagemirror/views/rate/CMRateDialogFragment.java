@@ -25,6 +25,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import photo.collage.maker.grid.editor.collagemirror.R;
@@ -223,6 +224,7 @@ public class CMRateDialogFragment extends DialogFragment implements View.OnClick
 	}
 
 	private void startAnimation(int r) {
+		rate_star_num = r;
 		playAnim(r);
 	}
 
@@ -271,8 +273,9 @@ public class CMRateDialogFragment extends DialogFragment implements View.OnClick
 		animatorSet.playTogether(objectAnimatorX, objectAnimatorY);
 		animatorSet.setDuration(duration);
 		animatorSet.start();
-		// The checked image and full alpha are applied at once, as the scale starts.
-		mv.setImageResource(starImageId[1]);
+		// The image and full alpha are applied at once, as the scale starts. A scale left pending by
+		// an earlier tap on a star above the latest rating shows that star unchecked.
+		mv.setImageResource(starImageId[Arrays.asList(star_view).indexOf(mv) < rate_star_num ? 1 : 0]);
 		mv.setAlpha(1f);
 
 	}
