@@ -43,7 +43,8 @@ public class CMSmallTextSticker extends CMSticker implements CMBACK {
         } else if (l >= 350) {
             scaletxtsize = 1.5f;
         }
-        textDrawer.setTextSize(textDrawer.getTextSize() * scaletxtsize);
+        float baseTextSize = textDrawer.getTextSize();
+        textDrawer.setTextSize(baseTextSize * scaletxtsize);
 
 
         int contentRectW = textDrawer.getContentRect().width();
@@ -68,18 +69,18 @@ public class CMSmallTextSticker extends CMSticker implements CMBACK {
                 bitmap = Bitmap.createBitmap(contentRectW, contentRectH,
                         Bitmap.Config.ARGB_4444);
 
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 // If allocation throws, retries at half size, then at quarter size.
                 try {
                     bitmap = Bitmap.createBitmap(contentRectW / 2, contentRectH / 2,
                             Bitmap.Config.ARGB_4444);
 
                     e.printStackTrace();
-                } catch (Exception e1) {
+                } catch (Exception | OutOfMemoryError e1) {
                     try {
                         bitmap = Bitmap.createBitmap(contentRectW / 4, contentRectH / 4,
                                 Bitmap.Config.ARGB_4444);
-                    } catch (Exception e2) {
+                    } catch (Exception | OutOfMemoryError e2) {
                         e2.printStackTrace();
                     }
                     e.printStackTrace();
@@ -97,6 +98,7 @@ public class CMSmallTextSticker extends CMSticker implements CMBACK {
 
             textDrawer.drawInCanvas(canvas, left, top);
         }
+        textDrawer.setTextSize(baseTextSize);
 
     }
 
