@@ -118,6 +118,7 @@ public class CMEditColorView extends FrameLayout implements CMSHARE {
             isCreated = true;
             return;
         }
+        isCreated = true;
         // The dimension is converted to dp here and back to px for the params. For example, a 50
         // dp gallery gets items 10 dp wide and 40 dp high. The division by 5 truncates.
         int colorGalleryHeight = CMScreenInfoUtil.px2dip(getContext(), getResources().getDimension(R.dimen.basic_color_gallery_h));
