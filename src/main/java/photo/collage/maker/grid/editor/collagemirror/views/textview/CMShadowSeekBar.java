@@ -148,7 +148,7 @@ public class CMShadowSeekBar extends View implements CMUnused {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             isTouch = false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            int action_x = Math.round(event.getX());
+            int action_x = Math.round(event.getX() - promptWidth / 2f);
             // snap to the nearest of the ten shadow positions
             for (position = 0; position < 10; ++position) {
                 // Each step claims x within half a step of its centre. On a 360 px bar the steps
@@ -159,6 +159,12 @@ public class CMShadowSeekBar extends View implements CMUnused {
                 }
             }
             if (isScrollBy) return isTouch;
+            if (position < 10 && position != nowPosition) {
+                int target = Math.round((getBarWidth() / 9f) * position);
+                nowPosition = position;
+                scrollBy(target - handleMove, target);
+                notifyListener();
+            }
         }
         return isTouch;
     }
