@@ -448,6 +448,7 @@ public class CMAdjustActivity extends CMFragmentActivityTemplate
             adjustBarLayout.initTextProgress(filterProgress );
             adjustBarLayout.setProgress(filterProgress );
             adjustBarLayout.setCentertv(getResources().getString(R.string.bottom_8filter));
+            final int oldFilterProgress = filterProgress;
             adjustBarLayout.setAdjust_seek_bar(new CMSeekBarView.OnSeekBarChangeListener() {
                 @Override
                 public void onProgress(int progress) {
@@ -460,7 +461,13 @@ public class CMAdjustActivity extends CMFragmentActivityTemplate
                     adjustAllFilter(filterProgress);
                 }
             });
-            adjustBarLayout.setBtn_adjust_cancel(view -> hidefor200());
+            adjustBarLayout.setBtn_adjust_cancel(view -> {
+                if (filterProgress != oldFilterProgress) {
+                    filterProgress = oldFilterProgress;
+                    adjustAllFilter(filterProgress);
+                }
+                hidefor200();
+            });
             adjustBarLayout.setBtn_adjust_enter(view -> hidefor200());
         }
     }

@@ -106,7 +106,7 @@ public class CMAdjustFilterView extends RelativeLayout implements CMBACK {
      */
     private void setshowtype(int to) {
         // Selecting the tab that is already shown does nothing.
-        if (to != showtype) {
+        if (to != showtype && adjustbar != null) {
             if (to == showtype_filter) {//滤镜
                 Glide.with(getContext()).load(R.drawable.cm_img_filter_selected).into(tv_filter);
                 Glide.with(getContext()).load(R.mipmap.cm_img_adjust).into(tv_adjust);
@@ -275,6 +275,7 @@ public class CMAdjustFilterView extends RelativeLayout implements CMBACK {
             adjustBarLayout.initTextProgress(filterProgress);
             adjustBarLayout.setProgress(filterProgress);
             adjustBarLayout.setCentertv(getResources().getString(R.string.bottom_8filter));
+            final int oldFilterProgress = filterProgress;
             adjustBarLayout.setAdjust_seek_bar(new CMSeekBarView.OnSeekBarChangeListener() {
 
                 @Override
@@ -289,7 +290,13 @@ public class CMAdjustFilterView extends RelativeLayout implements CMBACK {
                     adjustAllFilter(filterProgress);
                 }
             });
-            adjustBarLayout.setBtn_adjust_cancel(view -> hidefor200());
+            adjustBarLayout.setBtn_adjust_cancel(view -> {
+                if (filterProgress != oldFilterProgress) {
+                    filterProgress = oldFilterProgress;
+                    adjustAllFilter(filterProgress);
+                }
+                hidefor200();
+            });
             adjustBarLayout.setBtn_adjust_enter(view -> hidefor200());
         }
 
