@@ -192,7 +192,9 @@ public class CMAdjustFilterView extends RelativeLayout implements CMBACK {
             // choosecolor only exists after the bitmap has loaded. hidecolor and index 4 depend on
             // it.
             choosecolor = adjustbar.getChoosecolorview();
-            recparent.addView(adjustbar);
+            if (adjustbar.getParent() == null) {
+                recparent.addView(adjustbar);
+            }
         });
         // Everything above runs in the callback once the crop is ready. Until then, filterView,
         // adjustbar and choosecolor are null.

@@ -132,7 +132,9 @@ public class CMAdjustView extends RelativeLayout implements CMSHARE{
                     });
                     adjustbar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     choosecolor = adjustbar.getChoosecolorview();
-                    recparent.addView(adjustbar);
+                    if (adjustbar.getParent() == null) {
+                        recparent.addView(adjustbar);
+                    }
                 });
             } catch (InterruptedException e) {
                 e.printStackTrace();
