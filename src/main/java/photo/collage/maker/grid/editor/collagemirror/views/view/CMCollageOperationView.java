@@ -1008,7 +1008,7 @@ public class CMCollageOperationView extends FrameLayout implements CMMoveSticker
 
                 imageLayout.setOrder(i);
                 for (CMBitwithuri temp : bitmaps) {
-                    if (temp.getUri() == uriTemString.get(i)) {
+                    if (temp.getUri() == uriTemString.get(i % uriTemString.size())) {
                         imageLayout.setBitwithuri(temp);
                         imageLayout.setImageBitmap(temp.getBitmap());
                         break;
@@ -1142,7 +1142,7 @@ public class CMCollageOperationView extends FrameLayout implements CMMoveSticker
         if (config.getScreenWidth() > config.getScreenHeight()) {
             px = offset;
         } else {
-            py = offset;
+            py = -offset;
         }
 
         // The point set is rebuilt for the first image and whenever it is missing or empty. Later
@@ -1160,7 +1160,7 @@ public class CMCollageOperationView extends FrameLayout implements CMMoveSticker
         }
         // Template points live on a 360-unit grid scaled to the short side. A 1080 px short side
         // gives 3, so point (100, 50) lands at (300, 150) plus the centring offset. With
-        // 1080x1440, the offset is -180 on y.
+        // 1080x1440, the offset is 180 on y.
         float pointScale = screenShortSide / 360;
         px = px + usepoint[i].getPoint().x * pointScale;
         py = py + usepoint[i].getPoint().y * pointScale;
@@ -2118,9 +2118,8 @@ public class CMCollageOperationView extends FrameLayout implements CMMoveSticker
 
     public void useCollagePadding() {
         isUseCollagePadding = true;
-        // Here the padding is passed once, while setAllpadding and setInPadding pass twice its
-        // width.
-        collageView.setAllpadding(relativelyPadding);
+        // As in setAllpadding and setInPadding, twice the padding width is passed.
+        collageView.setAllpadding(relativelyPadding * 2);
         requestLayout();
         collageView.requestLayout();
     }
