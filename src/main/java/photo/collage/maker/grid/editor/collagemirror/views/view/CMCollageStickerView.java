@@ -68,7 +68,6 @@ public class CMCollageStickerView extends CMBaseView implements CMEventBus.OnMes
     @Override
     protected void initData() {
         super.initData();
-        CMEventBus.build("StickerStoreDetailActivityBack").register(this);
         // Default-bus handler: refreshes the page whose group name matches. It relies on loadData
         // having filled views in the same order as adapterData.
         onMessageEvent = (Object o) -> {
@@ -85,8 +84,6 @@ public class CMCollageStickerView extends CMBaseView implements CMEventBus.OnMes
                 }
             }
         };
-
-        CMEventBus.getDefault().register(onMessageEvent);
     }
 
     protected void initView() {
@@ -184,10 +181,17 @@ public class CMCollageStickerView extends CMBaseView implements CMEventBus.OnMes
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        CMEventBus.build("StickerStoreDetailActivityBack").register(this);
+        CMEventBus.getDefault().register(onMessageEvent);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         CMEventBus.build("StickerStoreDetailActivityBack").unregister(this);
-        // Unregisters the same handler instance that initData registered.
+        // Unregisters the same handler instance that onAttachedToWindow registered.
         CMEventBus.getDefault().unregister(onMessageEvent);
     }
 
