@@ -134,11 +134,11 @@ public class CMDiySticker extends CMSticker implements CMSHARE {
     private void drawoutline(Canvas canvas) {
         if (dashPaint == null) {
             dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            // Stroke width is read only when the paint is first made. Later setOutlinewidth calls
-            // change only the offset m below.
-            dashPaint.setStrokeWidth(outlinewidth);
             dashPaint.setStyle(Paint.Style.STROKE);
         }
+        // Stroke width is read on every draw, so setOutlinewidth changes both the stroke and the
+        // offset m below.
+        dashPaint.setStrokeWidth(outlinewidth);
         if (iscolorful) {
             if (shader == null) {
                 // The gradient is built once from showbit's size and cached in the same field that
@@ -196,7 +196,7 @@ public class CMDiySticker extends CMSticker implements CMSHARE {
         }
 
         this.bitmap = bitmap;
-        if(bordertype == 0)
+        if(bordertype == 0 || bitmap == null)
         showbit = bitmap;
         else
             drawcolorfulline();
