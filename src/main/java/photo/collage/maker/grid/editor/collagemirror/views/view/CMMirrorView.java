@@ -186,6 +186,11 @@ public class CMMirrorView extends RelativeLayout implements CMBACK{
 		}
 		changedsrcBitmap = null;
 		
+		m_iv1.setImageBitmap(null);
+		m_iv2.setImageBitmap(null);
+		m_iv3.setImageBitmap(null);
+		m_iv4.setImageBitmap(null);
+		m_iv5.setImageBitmap(null);
 		if (tmpBmpToRecycleSetMirrorImage != null && !tmpBmpToRecycleSetMirrorImage.isRecycled()){
 			tmpBmpToRecycleSetMirrorImage.recycle();
 		}
@@ -1520,19 +1525,19 @@ public class CMMirrorView extends RelativeLayout implements CMBACK{
 					// flipped on that axis. This keeps the content under the finger moving with
 					// the finger in the mirrored copy.
 					if (mode == DRAG) { // moved
-						if(mlayouttype == LayoutType.LEFTRIGHT)
+						if(mlayouttype == LayoutType.LEFTRIGHT || isLeftRightWith3D())
 						    mainTouchView.PostTranslate(mStart.x - event.getX(),
 								event.getY() - mStart.y);
-						else if(mlayouttype == LayoutType.RIGHTLEFT)
+						else if(mlayouttype == LayoutType.RIGHTLEFT || isRightLeftWith3D())
 							 mainTouchView.PostTranslate( mStart.x - event.getX(), event.getY() - mStart.y);
 						else if(mlayouttype == LayoutType.TOPBOTTOM )
 							 mainTouchView.PostTranslate( event.getX()  - mStart.x,  mStart.y - event.getY());
 						else if(mlayouttype == LayoutType.BOTTOMTOP )
 							 mainTouchView.PostTranslate( event.getX()  - mStart.x,  mStart.y - event.getY());
 						else if(mlayouttype == LayoutType.LEFTBOTTOM )
-							 mainTouchView.PostTranslate( mStart.x - event.getX(), event.getY() - mStart.y);
+							 mainTouchView.PostTranslate( mStart.x - event.getX(), mStart.y - event.getY());
 						else if(mlayouttype == LayoutType.TOPRIGHT )
-							 mainTouchView.PostTranslate(  event.getX()  - mStart.x, mStart.y - event.getY());
+							 mainTouchView.PostTranslate( mStart.x - event.getX(), mStart.y - event.getY());
 						else if(mlayouttype == LayoutType.FOURLEFTRIGHT || mlayouttype == LayoutType.FOURRIGHTLEFT 
 									|| mlayouttype == LayoutType.FOURTOPBOTTOM || mlayouttype ==LayoutType.FOURBOTTOMTOP )
 						{
@@ -1746,6 +1751,7 @@ public class CMMirrorView extends RelativeLayout implements CMBACK{
 							if (listener != null) {
 								listener.onXorImage(result);
 							}
+							return;
 						}
 						Paint paint = new Paint();
 
