@@ -104,10 +104,12 @@ public class CMMyStickerCanvasView_Framer extends CMMyStickerCanvasView implemen
                 for (int j = 0; j < list.size(); j++) {
                     CMFrambean framebean = list.get(j);
                     Bitmap drawableFrame = framebean.getBitmap(getResources(), getWidth());
-                    // A null frame ends the pass. Frames already added stay cached, so later
-                    // passes never retry the rest.
-                    if (drawableFrame == null)
+                    // A null frame ends the pass and empties the cache, so a later pass
+                    // retries every frame.
+                    if (drawableFrame == null) {
+                        arrayList.clear();
                         return;
+                    }
                     int left;
                     int right;
                     int top;
