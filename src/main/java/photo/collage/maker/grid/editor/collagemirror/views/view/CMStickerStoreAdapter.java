@@ -68,7 +68,9 @@ public class CMStickerStoreAdapter extends RecyclerView.Adapter<CMStickerStoreAd
             download = itemView.findViewById(R.id.download);
             itemView.setOnClickListener(v -> {
                 Intent intent = new Intent(context, CMStickerStoreDetailActivity.class);
-                CMStickerGroupRes res = adapterData.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                CMStickerGroupRes res = adapterData.get(position);
                 // These extra keys must match the ones the detail activity reads. The whole group
                 // is passed along with its name and count.
                 intent.putExtra("GROUP", res);
@@ -78,7 +80,9 @@ public class CMStickerStoreAdapter extends RecyclerView.Adapter<CMStickerStoreAd
             });
             download.setOnClickListener(v -> {
                 Intent intent = new Intent(context, CMStickerStoreDetailActivity.class);
-                CMStickerGroupRes res = adapterData.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                CMStickerGroupRes res = adapterData.get(position);
                 intent.putExtra("GROUP", res);
                 intent.putExtra("NAME", res.getName());
                 intent.putExtra("COUNT", res.getCount());
