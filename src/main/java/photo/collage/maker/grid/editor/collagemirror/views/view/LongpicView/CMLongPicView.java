@@ -52,6 +52,7 @@ public class CMLongPicView extends RelativeLayout implements CMSHARE{
 	}
 	public CMLongPicView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 	public CMLongPicView(Context context) {
 		super(context);
@@ -70,7 +71,7 @@ public class CMLongPicView extends RelativeLayout implements CMSHARE{
 	private float viewWidth=0;
 
 	private void measuring(){
-		InputStream stream;
+		InputStream stream=null;
 		if(viewWidth==0)
 			viewWidth=CMScreenInfoUtil.screenWidth(getContext())-50*CMFotoCollageApplication.dpsize;
 		ArrayList<CMBitwithuri> bitmapList=new ArrayList<>(uriList.size());
@@ -102,6 +103,8 @@ public class CMLongPicView extends RelativeLayout implements CMSHARE{
 					heights[i]=bheight;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try { if (stream!=null) stream.close(); } catch (IOException ignored) {}
 				}
 			}
 			i++;
@@ -196,6 +199,7 @@ public class CMLongPicView extends RelativeLayout implements CMSHARE{
 				BitmapFactory.Options options=new BitmapFactory.Options();
 				options.inJustDecodeBounds=true;
 				BitmapFactory.decodeStream(stream,null,options);
+				if (stream!=null) stream.close();
 				float width=options.outWidth;
 				float height=options.outHeight;
 				float h=height/(width/viewWidth);
