@@ -135,6 +135,9 @@ public class CMShowlongpicView extends View  implements CMBACK{
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (mDecoder==null){
+			return;
+		}
 		// Decodes just the visible region each time the view is drawn.
 		Bitmap bitmap=mDecoder.decodeRegion(mRect,options);
 		canvas.drawBitmap(bitmap,0,0,null);
