@@ -70,7 +70,7 @@ public class CMFilterBarView extends FrameLayout implements CMSHARE {
 
         // Works on a mutable copy so the caller's bitmap is never cropped. The cropped result then
         // replaces srcBitmap.
-        Bitmap mRetBitmap = srcBitmap.copy(srcBitmap.getConfig(), true);
+        Bitmap mRetBitmap = srcBitmap == null ? null : srcBitmap.copy(srcBitmap.getConfig(), true);
         Bitmap bmp = centerSquareScaleBitmap(mRetBitmap);
         srcBitmap = null;
         srcBitmap = bmp;
@@ -148,10 +148,11 @@ public class CMFilterBarView extends FrameLayout implements CMSHARE {
     }
 
     /**
-     * Call once. The second call finds srcBitmap null.
+     * Call once. srcBitmap may be null here (no preview was given, or the crop failed).
      */
     public void dispose() {
-        srcBitmap.recycle();
+        if (srcBitmap != null)
+            srcBitmap.recycle();
         srcBitmap = null;
         if (adapter != null)
             adapter.dispose();
