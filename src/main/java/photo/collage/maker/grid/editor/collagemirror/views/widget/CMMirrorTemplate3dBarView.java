@@ -92,7 +92,7 @@ public class CMMirrorTemplate3dBarView extends FrameLayout implements AdapterVie
 			currentSelectPos = position;
 			// The listener hears about the template only when its icon bitmap exists and is not
 			// recycled. The highlight below still moves either way.
-			if (res != null && res.getIconBitmap() != null&&!res.getIconBitmap().isRecycled()) {
+			if (mListener != null && res != null && res.getIconBitmap() != null&&!res.getIconBitmap().isRecycled()) {
 				mListener.TemplateChanged(res);
 			}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -99,8 +100,7 @@ public class CMMirrorTemplateBarView extends FrameLayout implements AdapterView.
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Any Throwable is swallowed here, including one from a null mListener when a valid
-		// template is tapped. That skips the highlight update.
+		// Any Throwable is logged here. A failure skips the highlight update.
 		try {
 			if (mManager == null) {
 				mManager = new CMMirrorTemplateManager(getContext());
@@ -111,11 +111,12 @@ public class CMMirrorTemplateBarView extends FrameLayout implements AdapterView.
 			selectPos = position;
 			// The icon bitmap is handed to the listener as the mask, hence the non-null and
 			// non-recycled check. The highlight moves regardless.
-			if (res != null && res.getIconBitmap() != null && !res.getIconBitmap().isRecycled()) {
+			if (mListener != null && res != null && res.getIconBitmap() != null && !res.getIconBitmap().isRecycled()) {
 				mListener.TemplateChanged(res.getIconBitmap(), res);
 			}
 			scrollBarAdapter.setSelectPosition(position);
 		} catch (Throwable e) {
+			Log.e(TAG, "onItemClick failed", e);
 		}
 	}
 
