@@ -188,8 +188,10 @@ class CMScrollBarArrayAdapter extends ArrayAdapter<CMRes> implements CMSHARE {
             }
             Holder holder = ((Holder) view.getTag());
             holder.iconImageView.setTag(res);
+            holder.tx_text.setVisibility(res.getIsShowText() ? View.VISIBLE : View.INVISIBLE);
             if (selectedPos == position) {
                 mCurSelectedItem = holder.iconImageView;
+                mCurSelectedHolder = holder;
                 if (isBottomSelState) {
                     holder.imgItemSelect.setVisibility(View.VISIBLE);
                 } else {
@@ -215,8 +217,10 @@ class CMScrollBarArrayAdapter extends ArrayAdapter<CMRes> implements CMSHARE {
             // them.
             if (res instanceof CMColorRes) {
                 holder.iconImageView.setBackgroundColor(((CMColorRes) res).getColorValue());
+                holder.tx_text.setText(res.getIsShowText() ? res.getShowText() : "");
                 holder.iconBitmap = null;
             } else {
+                holder.iconImageView.setBackgroundColor(Color.TRANSPARENT);
                 android.graphics.Bitmap iconBitmap = holder.iconBitmap;
                 android.graphics.Bitmap bitmap = res.getIconBitmap();
                 if (iconBitmap != filterSrc && iconBitmap != null && !iconBitmap.isRecycled() ) {
@@ -233,7 +237,7 @@ class CMScrollBarArrayAdapter extends ArrayAdapter<CMRes> implements CMSHARE {
                 if (res.getAsyncIcon()) {
                     filterSrc = bitmap;
                     res.getAsyncIconBitmap(bitmap4 -> {
-                        if (bitmap4 != null) {
+                        if (bitmap4 != null && holder.iconImageView.getTag() == res) {
                             android.graphics.Bitmap bitmap5;
                             // Circle cropping makes a new bitmap. The uncropped one is recycled
                             // only when the crop succeeded; otherwise the original is shown.
@@ -345,12 +349,12 @@ class CMScrollBarArrayAdapter extends ArrayAdapter<CMRes> implements CMSHARE {
         return result;
     }
 
-    // If the position has no bound view yet, only selectedPos is stored, and getView applies the
-    // marker when that position is bound.
+    // If the position has no view currently bound to it, only selectedPos is stored, and getView
+    // applies the marker when that position is bound.
     public void setSelectPosition(int pos) {
         selectedPos = pos;
         View view = posViewMap.get(pos);
-        if (view != null) {
+        if (view != null && ((Holder) view.getTag()).iconImageView.getTag() == getItem(pos)) {
             Holder holder = (Holder) view.getTag();
             CMBorderImageView iconImageView = holder.iconImageView;
             // Clear the old marker before moving the selection, so at most one item shows as
