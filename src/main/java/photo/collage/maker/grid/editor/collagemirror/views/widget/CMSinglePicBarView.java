@@ -25,7 +25,7 @@ public class CMSinglePicBarView extends RelativeLayout implements CMBACK {
      * Static, so the one-time scroll hint is shared by every instance. It is cleared as soon as
      * the hint is scheduled.
      */
-    private static boolean isScroll;
+    private static boolean isScroll = true;
     private final Handler handler = new Handler();
     int num = 0;
     private View btn_adjust;
