@@ -89,6 +89,7 @@ public class CMFilterListAdapter
 
         if (res.getIsShowText()) {
             holder.name.setText(res.getShowText());
+            holder.name.setVisibility(CMSysConfig.isMinScreen() ? View.GONE : View.VISIBLE);
         } else {
             holder.name.setVisibility(View.INVISIBLE);
         }
