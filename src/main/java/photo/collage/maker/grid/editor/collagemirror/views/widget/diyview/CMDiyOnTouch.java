@@ -72,6 +72,8 @@ public class CMDiyOnTouch implements CMSHARE {
                 // The choice of measure avoids dividing by a near-zero chax. If the center and
                 // down point are almost vertical, the measure is Y distance; if almost horizontal,
                 // X distance. Otherwise it is the line y = bili*x + k through both points.
+                isx = false;
+                isy = false;
                 if (clickstate >= 1 && clickstate <= 4) {
                     float chax = mPtDown.x - mCenter.x;
                     float chay = mPtDown.y - mCenter.y;
@@ -99,7 +101,7 @@ public class CMDiyOnTouch implements CMSHARE {
                     float mMovedY = motionEvent.getY() - downY;
 
                     // move it
-                    if (mMovedX != 0 && mMovedY != 0) {
+                    if (mMovedX != 0 || mMovedY != 0) {
                         int tx = (int) (diyItem.getLeft() + mMovedX);
                         int ty = (int) (diyItem.getTop() + mMovedY);
                         // The width comes from params while the height keeps the current one, so
@@ -198,14 +200,14 @@ public class CMDiyOnTouch implements CMSHARE {
             clickstate = statemirror;//镜像
         else if (x > diyItem.getWidth() / 8 * 7 && y > diyItem.getHeight() / 8 * 7)
             clickstate = statescale;//缩放
-        else if (x < diyItem.getWidth() / 8 * 6 && y > diyItem.getHeight() / 8 * 4 && y < diyItem.getHeight() / 8 * 6)
+        else if (x < diyItem.getWidth() / 8 * 2 && y > diyItem.getHeight() / 8 * 4 && y < diyItem.getHeight() / 8 * 6)
             clickstate = stateleft;//左边
         else if (x > diyItem.getWidth() / 8 * 6 && y > diyItem.getHeight() / 8 * 4 && y < diyItem.getHeight() / 8 * 6)
             clickstate = stateright;//右边
-        else if (y < diyItem.getWidth() / 8 * 6 && x > diyItem.getHeight() / 8 * 4 && x < diyItem.getHeight() / 8 * 6)
-            clickstate = stateleft;
-        else if (y > diyItem.getWidth() / 8 * 6 && x > diyItem.getHeight() / 8 * 4 && x < diyItem.getHeight() / 8 * 6)
-            clickstate = stateleft;
+        else if (y < diyItem.getHeight() / 8 * 2 && x > diyItem.getWidth() / 8 * 4 && x < diyItem.getWidth() / 8 * 6)
+            clickstate = statetop;
+        else if (y > diyItem.getHeight() / 8 * 6 && x > diyItem.getWidth() / 8 * 4 && x < diyItem.getWidth() / 8 * 6)
+            clickstate = statebottom;
         else
             clickstate = stateother;//其他
 
