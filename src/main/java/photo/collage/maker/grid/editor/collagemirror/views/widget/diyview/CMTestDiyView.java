@@ -216,7 +216,7 @@ public class CMTestDiyView extends RelativeLayout {
 		if (selitem != null) {
 			canvas.save();
 			final RectF rectF = new RectF(selitem.getLeft() - paddsize, selitem.getTop() - paddsize,
-					selitem.getWidth() * selitem.getScaleX() + paddsize, selitem.getBottom() + paddsize);
+					selitem.getRight() + paddsize, selitem.getBottom() + paddsize);
 			Path path = new Path();
 			path.addRect(rectF, Path.Direction.CCW);
 			canvas.drawRect(rectF, paint);
