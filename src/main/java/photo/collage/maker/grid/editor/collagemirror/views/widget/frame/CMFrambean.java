@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import photo.collage.maker.grid.editor.collagemirror.application.CMFotoCollageApplication;
 import photo.collage.maker.grid.editor.collagemirror.other.unused.CMBACK;
@@ -125,7 +126,7 @@ public class CMFrambean implements CMBACK {
 			}
 			try {
 				if (!isOnline) {
-					bitmap = BitmapFactory.decodeStream(res.getAssets().open(path), null, o);
+					bitmap = decodeAsset(res, o);
 
 				}
 			} catch (OutOfMemoryError e) {
@@ -134,7 +135,7 @@ public class CMFrambean implements CMBACK {
 				System.runFinalization();
 				o.inSampleSize = 2;
 				if (!isOnline) {
-					bitmap = BitmapFactory.decodeStream(res.getAssets().open(path), null, o);
+					bitmap = decodeAsset(res, o);
 				}
 			}
 			return bitmap;
@@ -142,6 +143,15 @@ public class CMFrambean implements CMBACK {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	private Bitmap decodeAsset(Resources res, BitmapFactory.Options o) throws IOException {
+		InputStream in = res.getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in, null, o);
+		} finally {
+			in.close();
+		}
 	}
 
 	@Override
