@@ -27,7 +27,7 @@ public class CMScaleEditResManager implements CMWBManager, CMBACK {
         resList.add(initItem(context, null, 4, 5, 45, 56));
         resList.add(initItem(context, null, 5, 4, 56, 45));
         resList.add(initItem(context, null, 3, 4, 42, 56));
-        resList.add(initItem(context, null, 4, 3, 56, 45));
+        resList.add(initItem(context, null, 4, 3, 56, 42));
         resList.add(initItem(context, null, 2, 3, 37, 56));
         resList.add(initItem(context, null, 3, 2, 56, 37));
     }
