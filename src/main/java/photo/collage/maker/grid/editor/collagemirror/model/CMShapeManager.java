@@ -45,12 +45,12 @@ public class CMShapeManager implements CMWBManager, CMSHARE {
     }
 
     /**
-     * The context given on the first call is the one every shape keeps. Contexts passed on later
-     * calls are ignored.
+     * The application context of the first call's argument is the one every shape keeps.
+     * Contexts passed on later calls are ignored.
      */
     public static CMShapeManager getInstance(Context context) {
         if (shapeManager == null) {
-            shapeManager = new CMShapeManager(context);
+            shapeManager = new CMShapeManager(context.getApplicationContext());
         }
         return shapeManager;
     }

@@ -43,11 +43,12 @@ public class CMTextTextureManager implements CMWBManager, CMUnused {
     }
 
     /**
-     * The first caller's context is kept, and contexts passed in later calls are ignored.
+     * The application context of the first caller's argument is kept, and contexts passed in
+     * later calls are ignored.
      */
     public static CMTextTextureManager getInstance(Context context) {
         if (bgImageManager == null) {
-            bgImageManager = new CMTextTextureManager(context);
+            bgImageManager = new CMTextTextureManager(context.getApplicationContext());
         }
         return bgImageManager;
     }

@@ -21,14 +21,14 @@ public class CMBackGroundBrushManager implements CMWBManager, CMBACK,CMSHARE{
     private final Context context;
     private static CMBackGroundBrushManager bManager=null;
     /**
-     * Returns one shared instance. Only the Context from the first call is kept, and later
-     * arguments are ignored.
+     * Returns one shared instance. Only the application context of the first call's argument
+     * is kept, and later arguments are ignored.
      */
     public static CMBackGroundBrushManager getSingletManager(Context context)
     {
         if(bManager==null)
         {
-            bManager=new CMBackGroundBrushManager(context);
+            bManager=new CMBackGroundBrushManager(context.getApplicationContext());
         }
         return bManager;
     }

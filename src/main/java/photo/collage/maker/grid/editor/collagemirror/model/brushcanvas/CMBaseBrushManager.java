@@ -19,13 +19,14 @@ public class CMBaseBrushManager implements CMWBManager,CMUnused{
     private final Context context;
     private static CMBaseBrushManager bManager=null;
     /**
-     * Returns one shared instance. Only the Context from the first call is kept.
+     * Returns one shared instance. Only the application context of the first call's argument
+     * is kept.
      */
     public static CMBaseBrushManager getSingletManager(Context context)
     {
         if(bManager==null)
         {
-            bManager=new CMBaseBrushManager(context);
+            bManager=new CMBaseBrushManager(context.getApplicationContext());
         }
         return bManager;
     }

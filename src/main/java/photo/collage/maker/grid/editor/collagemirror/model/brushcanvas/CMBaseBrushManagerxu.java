@@ -20,13 +20,14 @@ public class CMBaseBrushManagerxu implements CMWBManager,CMUnused {
     private final Context context;
     private static CMBaseBrushManagerxu bManager=null;
     /**
-     * Lazily created single instance. Context arguments after the first call are ignored.
+     * Lazily created single instance, keeping the first argument's application context. Context
+     * arguments after the first call are ignored.
      */
     public static CMBaseBrushManagerxu getSingletManager(Context context)
     {
         if(bManager==null)
         {
-            bManager=new CMBaseBrushManagerxu(context);
+            bManager=new CMBaseBrushManagerxu(context.getApplicationContext());
         }
         return bManager;
     }

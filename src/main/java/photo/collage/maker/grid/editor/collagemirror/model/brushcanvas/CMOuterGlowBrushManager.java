@@ -21,12 +21,12 @@ public class CMOuterGlowBrushManager implements CMWBManager,CMUnused {
     private final List<CMOuterGlowBrushRes> resList = new ArrayList<>();
 
     /**
-     * Lazily created, unsynchronized single instance. Only the first caller's Context is stored,
-     * and it is kept for the instance's lifetime.
+     * Lazily created, unsynchronized single instance. Only the application context of the first
+     * caller's argument is stored, and it is kept for the instance's lifetime.
      */
     public static CMOuterGlowBrushManager getSingletManager(Context context) {
         if (bManager == null) {
-            bManager = new CMOuterGlowBrushManager(context);
+            bManager = new CMOuterGlowBrushManager(context.getApplicationContext());
         }
         return bManager;
     }

@@ -73,12 +73,12 @@ public class CMShapeBrushManager implements CMWBManager, CMBACK {
 
 
     /**
-     * Builds one shared instance on first call. The context from that first call is kept for the
-     * instance's lifetime, and later arguments are ignored.
+     * Builds one shared instance on first call. The application context of that first call's
+     * argument is kept for the instance's lifetime, and later arguments are ignored.
      */
     public static CMShapeBrushManager getSingletManager(Context context) {
         if(bManager == null) {
-            bManager = new CMShapeBrushManager(context);
+            bManager = new CMShapeBrushManager(context.getApplicationContext());
         }
         return bManager;
     }
