@@ -138,6 +138,10 @@ public class CMTextJobTest {
         settle();
         tapItem(bgTextures, 3);
         tap(insta, R.id.bottom_setting);
+        View bar = insta.findViewById(R.id.shadow_seek_bar);
+        // The bar's last step sits half a 30dp prompt in from its right end.
+        drag(bar, bar.getWidth() - 15 * bar.getResources().getDisplayMetrics().density);
+        assertEquals(CMTextDrawer.SHADOWALIGN.LEFT_TOP, drawer.getPaintShadowLayer());
         tap(insta, R.id.imgrb);
         tap(insta, R.id.alignment_right_fl);
         CMApp.screenshot(editor, "text-editor");
@@ -335,6 +339,16 @@ public class CMTextJobTest {
 
     private static void tap(View root, int id) {
         root.findViewById(id).performClick();
+        settle();
+    }
+
+    /** A finger put down at the left of a view and slid along to x. */
+    private static void drag(View view, float x) {
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
