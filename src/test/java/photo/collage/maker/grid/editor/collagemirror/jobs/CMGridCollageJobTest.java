@@ -1,11 +1,14 @@
 package photo.collage.maker.grid.editor.collagemirror.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -206,6 +210,19 @@ public class CMGridCollageJobTest {
         Bitmap saved = share(editor);
         assertEquals(1024, saved.getWidth());
         assertEquals(1536, saved.getHeight());
+    }
+
+    /** Without the camera permission the gallery's camera button asks for it instead of opening the camera. */
+    @Test
+    public void theCameraButtonAsksForTheCameraPermissionFirst() throws Exception {
+        Activity home = home();
+        shadowOf(CMApp.app()).denyPermissions(Manifest.permission.CAMERA);
+        home.findViewById(R.id.clooagell).performClick();
+        CMGalleryActivity gallery = CMApp.next(home);
+        gallery.findViewById(R.id.btn_gallery_camera).performClick();
+        CMApp.idle();
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(gallery).getNextStartedActivity().getAction());
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(gallery).getLastRequestedPermission().requestedPermissions);
     }
 
     /** Home, with the test photos in the device's gallery and storage granted. */

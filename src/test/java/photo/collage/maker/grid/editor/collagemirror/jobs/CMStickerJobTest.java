@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -41,6 +42,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import materialserver.CMMaterialServer;
 import photo.collage.maker.grid.editor.collagemirror.CMApp;
@@ -193,35 +196,20 @@ public class CMStickerJobTest {
     /** Group list rules: unsafe names and broken entries are skipped, the rest sorted by sort_num (missing = 1). */
     @Test
     public void theGroupListIsParsedAndSortedAfterTheBuiltInGroup() throws Exception {
-        String json = "{\"data\":[{\"conf\":[" + group("C", "3") + "," + group("B", null) + "," + group("A", "1") + ","
-                + group("D", "0") + "," + group("../../evil", "0") + ",{\"sort_num\":\"0\"}]}]}";
-        HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        answer.createContext("/", ex -> {
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        answer.start();
-        proxy(answer.getAddress().getPort());
-        try {
-            CMStickerGroupManager manager = new CMStickerGroupManager(CMApp.app());
-            boolean[] done = new boolean[1];
-            manager.requestOnlineRes(callback(() -> done[0] = true, null));
-            CMApp.waitFor(() -> done[0]);
-            List<String> names = new ArrayList<>();
-            for (CMStickerGroupRes res : manager.getResList()) {
-                names.add(res.getName());
-            }
-            assertEquals(java.util.Arrays.asList("Emoji", "D", "B", "A", "C"), names);
-            CMStickerGroupRes d = manager.getOnlineRes().get(0);
-            assertTrue(d.isOnline());
-            assertEquals(2, d.getManager().getResList().size());
-            assertEquals("http://x/D.zip", d.getData_zip());
-            assertEquals(5, d.getData_size());
-        } finally {
-            answer.stop(0);
-        }
+        CMStickerGroupManager manager = requestGroups("{\"data\":[{\"conf\":[" + group("C", "3") + "," + group("B", null) + ","
+                + group("A", "1") + "," + group("D", "0") + "," + group("../../evil", "0") + ",{\"sort_num\":\"0\"}]}]}");
+        assertEquals(java.util.Arrays.asList("Emoji", "D", "B", "A", "C"), names(manager));
+        CMStickerGroupRes d = manager.getOnlineRes().get(0);
+        assertTrue(d.isOnline());
+        assertEquals(2, d.getManager().getResList().size());
+        assertEquals("http://x/D.zip", d.getData_zip());
+        assertEquals(5, d.getData_size());
+    }
+
+    /** A reply without the data array leaves just the built-in group. */
+    @Test
+    public void aGroupListWithoutDataKeepsJustTheBuiltInGroup() throws Exception {
+        assertEquals(java.util.Arrays.asList("Emoji"), names(requestGroups("{\"status\":1}")));
     }
 
     /** Without the server the store ends its spinner on an empty list. */
@@ -244,6 +232,56 @@ public class CMStickerJobTest {
         assertFalse(CMStickerResDownloadManager.isDownloaded(res));
         write(new File(res.getCache(), "data.zip"), new byte[10]);
         assertTrue(CMStickerResDownloadManager.isDownloaded(res));
+    }
+
+    /** A downloaded zip that does not unzip is neither kept nor counted as extracted, so it is fetched afresh. */
+    @Test
+    public void aZipThatFailsToUnzipIsDroppedForANewDownload() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("1.png"));
+            zip.write(new byte[100]);
+        }
+        byte[] damaged = bytes.toByteArray();
+        damaged[30 + "1.png".length()] = (byte) 0xFF; // the entry's data no longer inflates
+        CMStickerGroupRes res = groupRes("Broken", damaged.length);
+        write(new File(res.getCache(), "data.zip"), damaged);
+        assertTrue(CMStickerResDownloadManager.isDownloaded(res));
+        boolean[] failed = new boolean[1];
+        CMStickerResDownloadManager.zipCache(res, callback(null, () -> failed[0] = true));
+        CMApp.waitFor(() -> failed[0]);
+        assertFalse("the data folder is left", CMStickerResDownloadManager.isZiped(res));
+        assertFalse("the zip is kept", CMStickerResDownloadManager.isDownloaded(res));
+    }
+
+    /** Asks for the group list from a server answering with this body. */
+    private static CMStickerGroupManager requestGroups(String json) throws Exception {
+        HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer.createContext("/", ex -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        answer.start();
+        proxy(answer.getAddress().getPort());
+        try {
+            CMStickerGroupManager manager = new CMStickerGroupManager(CMApp.app());
+            boolean[] done = new boolean[1];
+            manager.requestOnlineRes(callback(() -> done[0] = true, null));
+            CMApp.waitFor(() -> done[0]);
+            return manager;
+        } finally {
+            answer.stop(0);
+        }
+    }
+
+    private static List<String> names(CMStickerGroupManager manager) {
+        List<String> names = new ArrayList<>();
+        for (CMStickerGroupRes res : manager.getResList()) {
+            names.add(res.getName());
+        }
+        return names;
     }
 
     private static void proxy(int port) {
