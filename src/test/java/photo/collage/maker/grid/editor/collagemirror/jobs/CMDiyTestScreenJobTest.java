@@ -59,6 +59,18 @@ public class CMDiyTestScreenJobTest {
         assertSame(tag, board.getSelitem());
         CMApp.screenshot(screen, "j17-diytest");
 
+        // A straight sideways drag on the tag's body moves it without stretching it.
+        int left = tag.getLeft();
+        float x = tag.getWidth() / 2f;
+        float y = tag.getHeight() * 5 / 8f;
+        t = SystemClock.uptimeMillis();
+        tag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        tag.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 30, y, 0));
+        tag.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 30, y, 0));
+        CMApp.idle();
+        assertEquals(left + 30, tag.getLeft());
+        assertEquals(1f, tag.getScaleX(), 0.001);
+
         // Each press continues from the screen's last value: +10 degrees, x times 0.9 (twice), back by 0.9, +10 px.
         click(screen, R.id.xuanzhuan);
         click(screen, R.id.xuanzhuan);

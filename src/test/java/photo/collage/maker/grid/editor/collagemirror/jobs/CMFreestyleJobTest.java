@@ -56,6 +56,9 @@ public class CMFreestyleJobTest {
         // 3:4 canvas, the photos as loose stickers rather than template cells.
         assertEquals(4f / 3, collage.getHeight() / (float) collage.getWidth(), 0.02);
         assertEquals(2, collage.getSurfaceView().getDiyStickers().size());
+        // The pair sits centred on the canvas, half way down.
+        List<CMStickerRenderable> photos = collage.getSurfaceView().getDiyStickers();
+        assertEquals(collage.getHeight() / 2f, (centre(photos.get(0))[1] + centre(photos.get(1))[1]) / 2, collage.getHeight() * 0.03f);
 
         editor.findViewById(R.id.btn_share).performClick();
         CMShareActivity share = CMApp.next(editor);

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -104,6 +106,18 @@ public class CMCollageViewTest {
         divider.getRightLayouts().get(0).getLocationRect(rightAfter);
         assertEquals(left.right + 40, leftAfter.right, 0.01);
         assertEquals(right.left + 40, rightAfter.left, 0.01);
+
+        // Dragged by a finger far to the left, the divider stops with the left cell at its minimum width.
+        float min = CMCollageConfig.getSingleton().getLayoutMinSize();
+        RectF line = new RectF();
+        divider.getLocationRect(line);
+        drag(view, line.centerX(), line.centerY(), 20);
+        divider.getLeftLayouts().get(0).getLocationRect(leftAfter);
+        assertTrue("left cell " + leftAfter.width(), leftAfter.width() >= min && leftAfter.width() <= min + 10);
+        divider.getLocationRect(line);
+        drag(view, line.centerX(), line.centerY(), line.centerX() + 100);
+        divider.getLeftLayouts().get(0).getLocationRect(leftAfter);
+        assertTrue("left cell " + leftAfter.width(), leftAfter.width() >= min + 90);
     }
 
     @Test
@@ -127,6 +141,17 @@ public class CMCollageViewTest {
         assertEquals(Color.RED, out.getPixel(out.getWidth() / 2, out.getHeight() / 2));
         assertEquals(0, Color.alpha(out.getPixel(3, 3)));
         assertFalse(cell.contains(3, 3));
+    }
+
+    /** A finger pressed at (x, y) and slid horizontally to x2 in 10 px steps. */
+    private static void drag(View view, float x, float y, float x2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        int steps = (int) Math.ceil(Math.abs(x2 - x) / 10);
+        for (int i = 1; i <= steps; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / steps, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 10, MotionEvent.ACTION_UP, x2, y, 0));
     }
 
     private static void layout(View root) {
