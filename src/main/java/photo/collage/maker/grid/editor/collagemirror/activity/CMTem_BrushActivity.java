@@ -334,7 +334,7 @@ public class CMTem_BrushActivity extends CMFragmentActivityTemplate implements C
     }
 
     private void resetchangbt() {
-        if (brushView.canRedo()) {
+        if (brushView.cannotRedo()) {
             btn_back.setImageResource(R.drawable.cm_brush_back);
             btn_back.setClickable(false);
 
@@ -345,7 +345,7 @@ public class CMTem_BrushActivity extends CMFragmentActivityTemplate implements C
             btn_back.setImageResource(R.drawable.cm_brush_back_enable);
             btn_back.setClickable(true);
         }
-        if (brushView.isbrush()) {
+        if (brushView.isNoBrush()) {
             btn_go.setImageResource(R.drawable.cm_brush_go);
             btn_go.setClickable(false);
         } else {

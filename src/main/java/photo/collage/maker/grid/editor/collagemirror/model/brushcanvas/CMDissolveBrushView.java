@@ -63,7 +63,7 @@ public class CMDissolveBrushView extends View implements CMUnused {
     private int more;
     private ClickListener clickListener;
 
-    public boolean canRedo() {
+    public boolean cannotRedo() {
         return RemovePathList == null || RemovePathList.size() == 0;
     }
 
