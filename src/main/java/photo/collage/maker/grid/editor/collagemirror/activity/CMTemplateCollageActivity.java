@@ -88,7 +88,7 @@ import photo.collage.maker.grid.editor.collagemirror.utils.CMSampleAsyncMultiBit
 import photo.collage.maker.grid.editor.collagemirror.utils.CMSampleBitmapCrop;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMScreenInfoUtil;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMUtilsShared;
-import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncBitmapCrop23;
+import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncUriBitmapCrop;
 import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncBitmapCropExecute;
 import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMBitmapCrop;
 import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMBitmapUtil;
@@ -1464,7 +1464,7 @@ public class CMTemplateCollageActivity extends CMFragmentActivityTemplate implem
 
     // 选择单张图片回调
     private void onHasSelected(final Uri uri) {
-        CMAsyncBitmapCrop23 crop = new CMAsyncBitmapCrop23();
+        CMAsyncUriBitmapCrop crop = new CMAsyncUriBitmapCrop();
         if (collageOperationView != null && collageOperationView.getSelectedLayout() != null && collageOperationView.getSelectedLayout().getSelectedImageLayout() != null) {
             CMImageLayout mSelectedImageLayout = collageOperationView.getSelectedLayout().getSelectedImageLayout();
             // The URI list is updated only when the template has one layout per image. The new
@@ -2667,7 +2667,7 @@ public class CMTemplateCollageActivity extends CMFragmentActivityTemplate implem
         } else if (collageOperationView.getSelectedLayout() != null) {
             CMImageLayout mSelectedImageLayout = collageOperationView.getSelectedLayout().getSelectedImageLayout();
             Uri oriImageUri = mSelectedImageLayout.getOriImageUri();
-            CMAsyncBitmapCrop23 crop = new CMAsyncBitmapCrop23();
+            CMAsyncUriBitmapCrop crop = new CMAsyncUriBitmapCrop();
             crop.setData(getApplicationContext(), oriImageUri, mSelectedImageLayout.getImageSize());
             crop.setOnBitmapCropListener(bitmap -> {
                 cropbitmap = bitmap;

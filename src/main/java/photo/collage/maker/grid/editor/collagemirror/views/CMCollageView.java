@@ -25,7 +25,7 @@ import photo.collage.maker.grid.editor.collagemirror.filter.instafilter.lib.filt
 import photo.collage.maker.grid.editor.collagemirror.model.CMLayoutPuzzle;
 import photo.collage.maker.grid.editor.collagemirror.model.CMUtilsData;
 import photo.collage.maker.grid.editor.collagemirror.other.unused.CMBACK;
-import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncBitmapCrop24;
+import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncBitmapCopy;
 import photo.collage.maker.grid.editor.collagemirror.views.imagezoom.graphics.CMFastBitmapDrawable;
 
 /**
@@ -531,9 +531,9 @@ public class CMCollageView extends RelativeLayout implements
             removeView(switchLedLayout);
             switchLedLayout = null;
         } else {
-            CMAsyncBitmapCrop24 targetCrop = new CMAsyncBitmapCrop24();
+            CMAsyncBitmapCopy targetCrop = new CMAsyncBitmapCopy();
             targetCrop.setData(imageLayout.getmBitmap());
-            final CMAsyncBitmapCrop24 startCrop = new CMAsyncBitmapCrop24();
+            final CMAsyncBitmapCopy startCrop = new CMAsyncBitmapCopy();
             startCrop.setData(switchLedLayout.getmBitmap());
             // The crops run in a chain: targetCrop fills the source cell, then its listener starts
             // startCrop, which fills the target cell. switchLedLayout stays set until that last

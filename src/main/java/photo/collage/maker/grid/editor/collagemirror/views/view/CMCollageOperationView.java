@@ -46,7 +46,7 @@ import photo.collage.maker.grid.editor.collagemirror.utils.CMMoveStickerStateCal
 import photo.collage.maker.grid.editor.collagemirror.utils.CMScreenInfoUtil;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMStickerCopyCallBack;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMUtilsShared;
-import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncBitmapCrop23;
+import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncUriBitmapCrop;
 import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMBitmapCrop;
 import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMBitmapUtil;
 import photo.collage.maker.grid.editor.collagemirror.views.CMBitwithuri;
@@ -599,7 +599,7 @@ public class CMCollageOperationView extends FrameLayout implements CMMoveSticker
         // decoded at 200, centre-cropped to 200x200 and blurred with radius 13 off the caller's
         // path. Otherwise the cached bgBitmap is shown again.
         if (this.bgPostion == -1) {
-            CMAsyncBitmapCrop23 bitmapCrop = new CMAsyncBitmapCrop23();
+            CMAsyncUriBitmapCrop bitmapCrop = new CMAsyncUriBitmapCrop();
             bitmapCrop.setData(getContext(), uriList.get(bgPostion), blursize);
             bitmapCrop.setOnBitmapCropListener(bitmap -> {
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -651,7 +651,7 @@ public class CMCollageOperationView extends FrameLayout implements CMMoveSticker
             bgImageView.setImageBitmap(blurbitmap);
             return;
         }
-        CMAsyncBitmapCrop23 bitmapCrop = new CMAsyncBitmapCrop23();
+        CMAsyncUriBitmapCrop bitmapCrop = new CMAsyncUriBitmapCrop();
         bitmapCrop.setData(getContext(), bguri, blursize);
         bitmapCrop.setOnBitmapCropListener(bitmap -> {
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -867,7 +867,7 @@ public class CMCollageOperationView extends FrameLayout implements CMMoveSticker
                 // unchanged. This blur is decoded at 300 and uses radius 16.
                 int blurPosition = puzzleExtras.getBlurImageNumber() - 1;
                 if (blurPosition >= 0 && blurPosition < imageUris.size()) {
-                    CMAsyncBitmapCrop23 bitmapCrop = new CMAsyncBitmapCrop23();
+                    CMAsyncUriBitmapCrop bitmapCrop = new CMAsyncUriBitmapCrop();
                     bitmapCrop.setData(getContext(), imageUris.get(blurPosition), blursize + 100);
                     bitmapCrop.setOnBitmapCropListener(bitmap -> {
                         if (bitmap != null && !bitmap.isRecycled()) {
@@ -1366,7 +1366,7 @@ public class CMCollageOperationView extends FrameLayout implements CMMoveSticker
             animationDrawable.start();
             animationDrawable.setOneShot(false);
         }
-        CMAsyncBitmapCrop23 bitmapCrop = new CMAsyncBitmapCrop23();
+        CMAsyncUriBitmapCrop bitmapCrop = new CMAsyncUriBitmapCrop();
         // Decode size drops by 50 per image beyond six. With size 1200 and 9 images, each is
         // decoded at 1200 - 150 = 1050.
         bitmapCrop.setData(getContext(), uriList.get(i), size - Math.max(uriList.size() - 6, 0) * 50);
@@ -1387,7 +1387,7 @@ public class CMCollageOperationView extends FrameLayout implements CMMoveSticker
 
     private void recursionLayoutImage(final int curLayoutPosition, final int curUriPosition, final List<CMImageLayout> imageLayouts, final ArrayList<Uri> imageUris) {
         if (curLayoutPosition < imageLayouts.size()) {
-            CMAsyncBitmapCrop23 bitmapCrop = new CMAsyncBitmapCrop23();
+            CMAsyncUriBitmapCrop bitmapCrop = new CMAsyncUriBitmapCrop();
             final CMImageLayout imageLayout = imageLayouts.get(curLayoutPosition);
             imageLayout.setVisibility(INVISIBLE);
             bitmapCrop.setData(getContext(), imageUris.get(curUriPosition), imageLayout.getImageSize());

@@ -28,7 +28,7 @@ import photo.collage.maker.grid.editor.collagemirror.model.CMBean_Myadjust;
 import photo.collage.maker.grid.editor.collagemirror.model.CMRes;
 import photo.collage.maker.grid.editor.collagemirror.other.unused.CMBACK;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMBitmapIoCache;
-import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncBitmapCrop23;
+import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncUriBitmapCrop;
 import photo.collage.maker.grid.editor.collagemirror.views.adjustmodle.CMAdjustBar;
 import photo.collage.maker.grid.editor.collagemirror.views.adjustmodle.CMAdjustview;
 import photo.collage.maker.grid.editor.collagemirror.views.adjustmodle.CMMyadjustAdapter;
@@ -149,7 +149,7 @@ public class CMAdjustFilterView extends RelativeLayout implements CMBACK {
         if (this.list == null)
             initadjustlist();
         this.ftype = type;
-        CMAsyncBitmapCrop23 asy = new CMAsyncBitmapCrop23();
+        CMAsyncUriBitmapCrop asy = new CMAsyncUriBitmapCrop();
         asy.setData(context, uri, type2);
         asy.setOnBitmapCropListener(bitmap -> {
             if (bitmap == null || bitmap.isRecycled()) return;

@@ -20,7 +20,7 @@ import photo.collage.maker.grid.editor.collagemirror.application.CMFotoCollageAp
 import photo.collage.maker.grid.editor.collagemirror.model.CMBean_Myadjust;
 import photo.collage.maker.grid.editor.collagemirror.other.unused.CMSHARE;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMAnimUtil;
-import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncBitmapCrop23;
+import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncUriBitmapCrop;
 import photo.collage.maker.grid.editor.collagemirror.views.CMImageLayout;
 import photo.collage.maker.grid.editor.collagemirror.views.adjustmodle.CMAdjustBar;
 import photo.collage.maker.grid.editor.collagemirror.views.adjustmodle.CMAdjustview;
@@ -152,7 +152,7 @@ public class CMAdjustView extends RelativeLayout implements CMSHARE{
 		// A null placeholder is stored first, so the map follows the source order even though
 		// loads finish in any order.
 		bitmaps.put(oriUri.getPath(), null);
-		CMAsyncBitmapCrop23 asyncBitmapCrop = new CMAsyncBitmapCrop23();
+		CMAsyncUriBitmapCrop asyncBitmapCrop = new CMAsyncUriBitmapCrop();
 		asyncBitmapCrop.setData(context, oriUri, imageSize);
 		asyncBitmapCrop.setOnBitmapCropListener(bitmap -> {
 			if (bitmap != null && !bitmap.isRecycled()) {

@@ -22,7 +22,7 @@ import photo.collage.maker.grid.editor.collagemirror.application.CMFotoCollageAp
 import photo.collage.maker.grid.editor.collagemirror.other.unused.CMSHARE;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMFileUtils;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMScreenInfoUtil;
-import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncBitmapCrop23;
+import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncUriBitmapCrop;
 import photo.collage.maker.grid.editor.collagemirror.views.CMBitwithuri;
 
 /**
@@ -150,7 +150,7 @@ public class CMLongPicView extends RelativeLayout implements CMSHARE{
 			load.loadover();
 			return;
 		}
-		CMAsyncBitmapCrop23 asyncBitmapCrop23=new CMAsyncBitmapCrop23();
+		CMAsyncUriBitmapCrop asyncBitmapCrop23=new CMAsyncUriBitmapCrop();
 		// Requests at least picsize, or the scaled height if that is taller.
 		asyncBitmapCrop23.setData(getContext(),uriList.get(index), (int) Math.max(picsize,heights[index]));
 		asyncBitmapCrop23.setOnBitmapCropListener((bitmap) -> {
@@ -206,10 +206,10 @@ public class CMLongPicView extends RelativeLayout implements CMSHARE{
 				RelativeLayout.LayoutParams layoutParams= (LayoutParams) getLayoutParams();
 				layoutParams.height+= (int) h;
 				setLayoutParams(layoutParams);
-				CMAsyncBitmapCrop23 asyncBitmapCrop23=new CMAsyncBitmapCrop23();
+				CMAsyncUriBitmapCrop asyncBitmapCrop23=new CMAsyncUriBitmapCrop();
 				asyncBitmapCrop23.setData(getContext(),uri,(int)Math.max(picsize,h));
 				final float finalH = h;
-				asyncBitmapCrop23.setOnBitmapCropListener(new CMAsyncBitmapCrop23.onBitmapCropListener() {
+				asyncBitmapCrop23.setOnBitmapCropListener(new CMAsyncUriBitmapCrop.onBitmapCropListener() {
 					@Override
 					public void oncrop(Bitmap bitmap) {
 						if (bitmaps==null)

@@ -22,7 +22,7 @@ import java.util.Random;
 import photo.collage.maker.grid.editor.collagemirror.R;
 import photo.collage.maker.grid.editor.collagemirror.application.CMFotoCollageApplication;
 import photo.collage.maker.grid.editor.collagemirror.utils.CMCollagePoint;
-import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncBitmapCrop23;
+import photo.collage.maker.grid.editor.collagemirror.utils.bitmap.CMAsyncUriBitmapCrop;
 import photo.collage.maker.grid.editor.collagemirror.views.CMBitwithuri;
 
 /**
@@ -110,7 +110,7 @@ public class CMTestDiyView extends RelativeLayout {
 				size = 1200;
 			}
 		}
-		final CMAsyncBitmapCrop23 fileTask = new CMAsyncBitmapCrop23();
+		final CMAsyncUriBitmapCrop fileTask = new CMAsyncUriBitmapCrop();
 		// The target shrinks by 50 for each image past six. For example, 10 images on a
 		// large-memory device give 2000 - 4*50 = 1800.
 		fileTask.setData(getContext(), uriList.get(index), size - Math.max(uriList.size() - 6, 0) * 50);

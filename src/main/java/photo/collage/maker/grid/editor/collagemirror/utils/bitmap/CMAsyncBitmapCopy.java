@@ -7,7 +7,7 @@ import android.os.AsyncTask;
  * Hands back a copy of an existing bitmap on the main thread, so two collage cells can swap
  * images while the originals stay owned by their cells.
  */
-public class CMAsyncBitmapCrop24 {
+public class CMAsyncBitmapCopy {
     private Bitmap src;
     private CMOnBitmapCropListener listener;
 

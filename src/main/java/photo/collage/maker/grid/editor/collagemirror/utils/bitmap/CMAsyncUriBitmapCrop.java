@@ -8,7 +8,7 @@ import android.net.Uri;
  * One-shot loader object: setData, setOnBitmapCropListener, then execute. The listener gets the
  * uri decoded at size on the main thread (null on failure).
  */
-public class CMAsyncBitmapCrop23 {
+public class CMAsyncUriBitmapCrop {
     private Context context;
     private Uri uri;
     private int size;
