@@ -65,8 +65,7 @@ public class CMBitmapIoCache implements CMBACK {
                 ByteBuffer buffer = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 4);
                 bitmap.copyPixelsToBuffer(buffer);
                 String path = cachDir() + "/" + name;
-                FileOutputStream fis = null;
-                fis = new FileOutputStream(path);
+                FileOutputStream fis = new FileOutputStream(path);
                 try {
                     fis.write(buffer.array());
                 } finally {
