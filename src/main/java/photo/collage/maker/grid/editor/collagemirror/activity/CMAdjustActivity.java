@@ -530,13 +530,14 @@ public class CMAdjustActivity extends CMFragmentActivityTemplate
             gpuImageFilterGroup.addFilter(filter);
         }
         // Strength changes are also applied to the cached original. The result replaces both
-        // srcBitmap and restltbit.
+        // srcBitmap and restltbit, and the adjustments are then rendered again on top of it.
         Bitmap bitmap = CMBitmapIoCache.getBitmapFromRGB(cachename);
         GPUFilter.asyncFilterForFilter(bitmap, gpuImageFilterGroup, srcBitmap -> {
             img.setImageBitmap(srcBitmap);
             CMAdjustActivity.this.srcBitmap = srcBitmap;
             restltbit = srcBitmap;
             dismissProcessDialog();
+            setFilter();
         });
     }
 
@@ -648,7 +649,8 @@ public class CMAdjustActivity extends CMFragmentActivityTemplate
         }
 
         Bitmap zhenghe() {
-
+            // Read once: onDestroy and a new filter choice set the field to null on the UI thread.
+            ArrayList<CMBean_Myadjust> list = CMAdjustActivity.this.list;
             if (list != null && list.size() != 0) {
                 // Rendering always starts from srcBitmap, which holds the current filter result
                 // without any adjustments. Every run rebuilds all adjustments from scratch, so
@@ -890,7 +892,8 @@ public class CMAdjustActivity extends CMFragmentActivityTemplate
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back handling works in order: an open slider bar closes first, then the colour picker,
-        // and only then does the activity finish.
+        // and only then does the activity finish. Other keys keep their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         if (adjustBarLayout != null && adjustBarLayout.getVisibility() == View.VISIBLE) {
             hidefor200();
         } else if (choosecolor != null && choosecolor.getVisibility() == View.VISIBLE) {

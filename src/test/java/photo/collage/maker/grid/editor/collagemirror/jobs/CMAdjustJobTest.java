@@ -1,6 +1,7 @@
 package photo.collage.maker.grid.editor.collagemirror.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -103,6 +106,34 @@ public class CMAdjustJobTest {
         was = before.getPixel(800, 300);
         now = after.getPixel(800, 300);
         assertEquals(Math.min(255, Math.round((Color.red(was) + 40) * 1.3f) + 50), Color.red(now), 1);
+    }
+
+    /** A volume key leaves the screen open; a filter's strength, set after brightness, keeps the brightness. */
+    @Test
+    public void theFilterStrengthKeepsTheAdjustmentsMadeAfterTheFilter() throws Exception {
+        openBar();
+        CMAdjustActivity adjust = openAdjust();
+        adjust.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(adjust.isFinishing());
+        RecyclerView filters = (RecyclerView) find(adjust.findViewById(R.id.recparent), RecyclerView.class);
+        Bitmap unfiltered = shown(adjust);
+        filters.findViewHolderForAdapterPosition(3).itemView.performClick();
+        CMApp.waitFor(() -> shown(adjust) != unfiltered);
+        adjust.findViewById(R.id.adjust).performClick();
+        slide(adjust, 0, 1f);
+        adjust.findViewById(R.id.btn_adjust_enter).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int bright = shown(adjust).getPixel(100, 300);
+        adjust.findViewById(R.id.filter).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        filters.findViewHolderForAdapterPosition(3).itemView.performClick(); // again: the strength bar
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        drag(adjust, 1f);
+        CMApp.waitFor(() -> shown(adjust).getPixel(100, 300) == bright);
+    }
+
+    private static Bitmap shown(CMAdjustActivity adjust) {
+        return ((BitmapDrawable) ((android.widget.ImageView) adjust.findViewById(R.id.img)).getDrawable()).getBitmap();
     }
 
     /** Crop on the DIY bar opens the crop screen on the photo; a 1:1 crop makes the photo square. */
