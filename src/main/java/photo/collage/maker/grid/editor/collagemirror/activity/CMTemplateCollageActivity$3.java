@@ -1,6 +1,7 @@
 package photo.collage.maker.grid.editor.collagemirror.activity;
 
 import photo.collage.maker.grid.editor.collagemirror.other.CMCallback;
+import photo.collage.maker.grid.editor.collagemirror.views.view.CMCollageStickerView;
 
 class CMTemplateCollageActivity$3 implements CMCallback {
 
@@ -12,15 +13,18 @@ class CMTemplateCollageActivity$3 implements CMCallback {
 
     @Override
     public void success() {
-        // If stickerView does not exist yet, the loaded list is dropped.
-        if (activity.stickerView == null) {
+        // If stickerView does not exist yet, the loaded list is dropped. The field is read once,
+        // as the UI thread clears it when the panel closes.
+        CMCollageStickerView stickerView = activity.stickerView;
+        if (stickerView == null) {
             return;
         }
 
-        activity.stickerView.setAdapterData(activity.stickerGroupManager.getResList());
-        // loadData is posted so it runs after the adapter data has been set.
-        activity.stickerView.post(() ->
-                activity.stickerView.loadData());
+        // The list is handed on and loaded in the view's message queue, on the UI thread.
+        stickerView.post(() -> {
+            stickerView.setAdapterData(activity.stickerGroupManager.getResList());
+            stickerView.loadData();
+        });
 
     }
 

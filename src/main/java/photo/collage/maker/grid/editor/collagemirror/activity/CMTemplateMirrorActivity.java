@@ -309,23 +309,26 @@ public class CMTemplateMirrorActivity extends CMFragmentActivityTemplate impleme
         imageUri = this.getIntent().getData();
         initView();
         iniInstaText();
-        // The dialog is dismissed only in the crop callback, after a non-null bitmap arrives.
-        showProcessDialog();
+        // The dialog is dismissed in the crop callback.
         if (imageUri != null) {
+            showProcessDialog();
             handleCropAndSetImage(imageUri);
         }
         TempateOnClickTmpl();
         bottomView.setVisibility(View.VISIBLE);
         square_top_bar.setVisibility(View.GONE);
         // The online sticker list is fetched on a background executor. The callback may arrive
-        // after the sticker panel was closed and its view dropped, so it returns early when
-        // stickerView is null. loadData is posted to the view's message queue.
+        // after the sticker panel was closed and its view dropped, so it reads stickerView once
+        // and returns early when it is null. The list is handed on in the view's message queue.
         CMExecutorServiceUtil.getInstance().getExecutorService().execute(() -> stickerGroupManager.requestOnlineRes(new CMCallback() {
             @Override
             public void success() {
-                if (stickerView == null) return;
-                stickerView.setAdapterData(stickerGroupManager.getResList());
-                stickerView.post(() -> stickerView.loadData());
+                CMCollageStickerView view = stickerView;
+                if (view == null) return;
+                view.post(() -> {
+                    view.setAdapterData(stickerGroupManager.getResList());
+                    view.loadData();
+                });
             }
 
             @Override
@@ -745,6 +748,7 @@ public class CMTemplateMirrorActivity extends CMFragmentActivityTemplate impleme
                 return;
             }
             if (cropBitmap == null) {
+                dismissProcessDialog();
                 return;
             }
             mSrcBitmap = cropBitmap;

@@ -256,6 +256,16 @@ public class CMMirrorJobTest {
         assertTrue(CMApp.next(gallery) instanceof CMTemplateMirrorActivity);
     }
 
+    /** A photo file that can't be read leaves the screen usable: the loading dialog goes. */
+    @Test
+    public void anUnreadablePhotoLeavesNoLoadingDialogOverTheScreen() throws Exception {
+        CMTestMediaStore.install().addPhoto("Camera", "damaged", 900, 600, RED, BLUE);
+        java.nio.file.Files.write(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/damaged.jpg").toPath(), new byte[]{1, 2, 3});
+        CMTemplateMirrorActivity mirror = openMirrorScreen();
+        CMApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.INVISIBLE, mirror.findViewById(R.id.size).getVisibility());
+    }
+
     // ---- what the picture shows
 
     /**
@@ -324,16 +334,21 @@ public class CMMirrorJobTest {
     // ---- the screens, as a person reaches them
 
     static CMMirrorView openMirror() throws Exception {
+        CMTemplateMirrorActivity mirror = openMirrorScreen();
+        CMMirrorView view = mirror.findViewById(R.id.size);
+        CMApp.waitFor(() -> view.getVisibility() == View.VISIBLE);
+        CMApp.idle();
+        return view;
+    }
+
+    /** Mirror on the home screen, then the newest photo in the gallery. */
+    private static CMTemplateMirrorActivity openMirrorScreen() {
         CMApp.grantStorage();
         Activity home = CMApp.launch();
         home.findViewById(R.id.mirrorll).performClick();
         CMGalleryActivity gallery = CMApp.next(home);
         CMTestMediaStore.tap(gallery, 0);
-        CMTemplateMirrorActivity mirror = CMApp.next(gallery);
-        CMMirrorView view = mirror.findViewById(R.id.size);
-        CMApp.waitFor(() -> view.getVisibility() == View.VISIBLE);
-        CMApp.idle();
-        return view;
+        return CMApp.next(gallery);
     }
 
     /** The mirrored panes take their picture while the main pane draws, so the screen settles on a second draw. */
