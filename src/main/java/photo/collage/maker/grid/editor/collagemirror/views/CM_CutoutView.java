@@ -483,7 +483,7 @@ public class CM_CutoutView extends AppCompatImageView implements CMSHARE{
 						touchDoubleMove(ev);
 					}else if(ev.getPointerCount() == 1 && System.currentTimeMillis() > lastDouble + lastDoubletime){
 						touchMoveDIY(ev);
-					}else{
+					}else if(ev.getPointerCount() > 2){
 						getDoubleCenter(ev);
 						touchDoubleMove(ev);
 					}

@@ -130,6 +130,42 @@ public class CMCutoutStickerJobTest {
         assertEquals(255, Color.alpha(again.getPixel(again.getWidth() / 2, again.getHeight() / 2)));
     }
 
+    /** In drawing mode, the finger left on the screen after a pinch may move at once: nothing breaks and nothing is drawn. */
+    @Test
+    public void aFingerLeftFromAPinchMovesWithoutDrawing() throws Exception {
+        editor = CMFreestyleJobTest.openFreestyle();
+        CMNewCutoutActivity cut = openCutout(openGrid());
+        View area = cut.findViewById(R.id.layout_cutout_new);
+        float y = area.getHeight() / 2f;
+        float w = area.getWidth();
+        long time = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(touch(time, MotionEvent.ACTION_DOWN, w * 0.4f, y));
+        area.dispatchTouchEvent(touch(time, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), w * 0.4f, y, w * 0.6f, y));
+        area.dispatchTouchEvent(touch(time, MotionEvent.ACTION_MOVE, w * 0.3f, y, w * 0.7f, y));
+        area.dispatchTouchEvent(touch(time, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), w * 0.3f, y, w * 0.7f, y));
+        area.dispatchTouchEvent(touch(time, MotionEvent.ACTION_MOVE, w * 0.35f, y));
+        area.dispatchTouchEvent(touch(time, MotionEvent.ACTION_UP, w * 0.35f, y));
+        CMApp.idle();
+        cut.findViewById(R.id.btn_cutout).performClick();
+        CMApp.idle();
+        assertEquals(cut.getString(R.string.diysticker_isnull), ShadowToast.getTextOfLatestToast());
+        assertFalse(cut.isFinishing());
+    }
+
+    /** A touch event at the points given (x, y pairs), one pointer each. */
+    private static MotionEvent touch(long time, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(time, time, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     /** The Cutout item of the freestyle bar opens the sticker grid for a result. */
     private CMNewDiystickerActivity openGrid() throws Exception {
         CMFreestyleJobTest.tool(editor, R.string.bottom_7clip);
