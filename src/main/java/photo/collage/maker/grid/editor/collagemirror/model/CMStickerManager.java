@@ -49,8 +49,8 @@ public class CMStickerManager extends CMGroupItemManager<CMStickerRes> {
     }
 
     /**
-     * Builds a CMStickerRes carrying the group's online flag. Both locations are ASSERT whether
-     * the group is online or not.
+     * Builds a CMStickerRes carrying the group's online flag. Both locations are CACHE for an
+     * online group (its downloaded files) and ASSERT otherwise.
      */
     @Override
     CMStickerRes createRes(String name, boolean repeater, String imageFileName, String iconFileName) {
@@ -61,8 +61,9 @@ public class CMStickerManager extends CMGroupItemManager<CMStickerRes> {
         res.setContext(getContext());
         res.setRepeat(repeater);
         res.setOnline(getGroupRes().isOnline());
-        res.setImageType(CMRes.LocationType.ASSERT);
-        res.setIconType(CMRes.LocationType.ASSERT);
+        CMRes.LocationType type = getGroupRes().isOnline() ? CMRes.LocationType.CACHE : CMRes.LocationType.ASSERT;
+        res.setImageType(type);
+        res.setIconType(type);
         return res;
     }
 }

@@ -38,6 +38,10 @@ public class CMSelectedLayout extends View implements CMLayoutBase,CMBACK {
         paint.setColor(Color.parseColor("#5580ef"));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(profileWidth);
+        topPullBtn = new CMPullButtonView(context);
+        bottomPullBtn = new CMPullButtonView(context);
+        leftPullBtn = new CMPullButtonView(context);
+        rightPullBtn = new CMPullButtonView(context);
     }
 
     public void setBtnFather(ViewGroup viewGroup) {

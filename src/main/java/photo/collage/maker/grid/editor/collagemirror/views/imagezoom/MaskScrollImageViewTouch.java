@@ -17,7 +17,6 @@ import android.graphics.Region;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -132,6 +131,7 @@ public class MaskScrollImageViewTouch extends CMImageViewTouch implements CMUnus
     }
 
     public void setIsUsingShadow(boolean paramBoolean) {
+        this.path = null;
         this.mIsUsingShadow = Boolean.valueOf(paramBoolean);
         if (this.mIsUsingShadow.booleanValue()) {
             // Padding 3 insets both the drawn path and the exported rounded rectangle by 3 px per
@@ -264,8 +264,9 @@ public class MaskScrollImageViewTouch extends CMImageViewTouch implements CMUnus
 
     /**
      * While keyUpDown stays true, a background thread adds one tick every 200 ms. Once timer
-     * passes 2 (about 600 ms) with a long-click listener set, it sends message 100. The returned
-     * value is read right after the thread starts, when the handler has just set timer to 0.
+     * passes 2 (about 600 ms) with a long-click listener set, it sends message 100 once and ends.
+     * The returned value is read right after the thread starts, when the handler has just set
+     * timer to 0.
      */
     private int keyUpDownListener() {
         new Thread() {
@@ -279,10 +280,9 @@ public class MaskScrollImageViewTouch extends CMImageViewTouch implements CMUnus
                         if ((MaskScrollImageViewTouch.this.currentEvent != 0) && (MaskScrollImageViewTouch.this.isMoved)) {
                             continue;
                         } else if ((MaskScrollImageViewTouch.this.timer > 2) && (MaskScrollImageViewTouch.this.mLongClickListener != null)) {
-                            Looper.prepare();
                             MaskScrollImageViewTouch.this.clickHandler.sendEmptyMessage(100);
-                            Looper.loop();
                             MaskScrollImageViewTouch.this.isMoved = false;
+                            break;
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -317,15 +317,20 @@ public class MaskScrollImageViewTouch extends CMImageViewTouch implements CMUnus
         super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
         float f3 = paramInt3 - paramInt1;
         float f4 = paramInt4 - paramInt2;
-        // onDraw overwrites this with the padded frame before every draw.
+        // onDraw overwrites this with the padded frame before every draw, and rebuilds the path
+        // for the new size.
         this.mFrame.set(0.0F, 0.0F, f3, f4);
+        if (paramBoolean) {
+            this.path = null;
+        }
     }
 
     @Override
     @SuppressLint("DrawAllocation")
     protected void onDraw(Canvas paramCanvas) {
         // The frame follows the current padding on each draw. The path is built only when it is
-        // null, and setRadius, changeRadius and ResetImageView clear it.
+        // null, and setRadius, changeRadius, ResetImageView, setIsUsingShadow and a layout change
+        // clear it.
         this.mFrame.set(this.padding, this.padding, getWidth() - this.padding, getHeight() - this.padding);
         if (this.mBmpShader != null) {
             // A copy of the view matrix with the mirror applied becomes the shader matrix, so the

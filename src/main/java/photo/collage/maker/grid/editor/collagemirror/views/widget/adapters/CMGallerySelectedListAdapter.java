@@ -129,7 +129,7 @@ public class CMGallerySelectedListAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public void addData(int position) {
-        this.notifyItemRangeInserted(position, this.uris.size());
+        this.notifyItemInserted(position);
     }
 
     public void removeData(int position) {

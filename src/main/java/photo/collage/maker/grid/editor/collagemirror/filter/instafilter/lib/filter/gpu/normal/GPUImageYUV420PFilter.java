@@ -63,6 +63,8 @@ public class GPUImageYUV420PFilter extends GPUImageFilter {
      * use.
      */
     private int _utid = -1,_vtid = -1,_ytid = -1;
+    /** How the U plane is uploaded; the semi-planar subclass sends U and V pairs. */
+    int uFormat = GLES20.GL_LUMINANCE;
 
     // BT.709 YUV to RGB conversion matrix, column-major
     private final float g_bt709[]={
@@ -196,7 +198,7 @@ public class GPUImageYUV420PFilter extends GPUImageFilter {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, _utid);
             // Chroma planes are half size each way: a 640x480 frame gives 320x240 U and V planes.
             // Odd sizes round down, so 641 becomes 320.
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, _width/2, _height/2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, u);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, uFormat, _width/2, _height/2, 0, uFormat, GLES20.GL_UNSIGNED_BYTE, u);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
